@@ -1,0 +1,8 @@
+package com.evbetro.common.ui;
+
+@FunctionalInterface
+public interface EventPlugin {
+
+    void apply();
+
+}

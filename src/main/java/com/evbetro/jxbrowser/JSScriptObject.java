@@ -1,0 +1,5 @@
+package com.evbetro.jxbrowser;
+
+public interface JSScriptObject {
+		Object invoke(String jscall);
+}

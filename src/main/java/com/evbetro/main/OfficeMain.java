@@ -1,0 +1,15 @@
+package com.evbetro.main;
+
+import application.AppParameters;
+import application.ApplicationFactory;
+
+/**
+ * Entry point; hands the shared parameter instance to the factory, which builds the application.
+ */
+public class OfficeMain {
+
+	public static void main(String[] args) {
+		AppParameters appParams = AppParameters.getInstance();
+		ApplicationFactory.createInstance(appParams);
+	}
+}
