@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -260,6 +261,13 @@ public class CheckStandaloneSetting {
     }
 
     private static void setIdAndBackground(int i, JSONObject jsonObject, TextRange textRange) {
+        forEachFragment(jsonObject, fragment -> setMapList(fragment, textRange));
+    }
+
+    /**
+     * 依次处理错误详情中的每个片段；语义错误处理其各搭配项
+     */
+    static void forEachFragment(JSONObject jsonObject, Consumer<JSONObject> action) {
         JSONArray fragments = jsonObject.getJSONArray("fragments");
         if (fragments.size() == 0) {
             return;
@@ -278,16 +286,62 @@ public class CheckStandaloneSetting {
                     jsonObject2.put("action", jsonObject1.getString("action"));
                     jsonObject2.put("error_type_desc", jsonObject1.getString("error_type_desc"));
                     jsonObject2.put("explain", jsonObject1.getString("explain"));
-                    setMapList(jsonObject2, textRange);
+                    action.accept(jsonObject2);
                 }
             } else {
-                setMapList(jsonObject1, textRange);
+                action.accept(jsonObject1);
             }
         }
     }
 
     private static void setMapList(JSONObject jsonObject1, TextRange textRange) {
         String error_type = jsonObject1.getString(DATA_ERROR_TYPE);
+        String frag_ori = jsonObject1.getString(DATA_FRAG_ORI);
+        TextRange range = findRange(jsonObject1, textRange);
+        System.out.println(range.getText());
+        ErrorInfo errInfo = new ErrorInfo();
+        errInfo.setRange(range);
+        errInfo.setOldShadingAttribute(range.getShadingAttribute());
+        // 与上一个错误书签重叠时沿用其原底色
+        BookMark bookMark1 = getActiveDocument().getBookmarks()
+                .get(CHECK_BOOKMARK_NAME_PRE + (errorInfoMap.size() - 1));
+        // When the new range overlaps the previous error, that range already carries error
+        // shading. Its recorded original shading is reused so that clearing restores the true
+        // original and not the error colour.
+        if (bookMark1 != null) {
+            if (bookMark1.getEndPosition() > range.getStartOffset()
+                    && bookMark1.getStartPosition() < range.getEndOffset()) {
+
+                ErrorInfo errorInfo = errorInfoMap.get(bookMark1.getName());
+                if (errorInfo != null) {
+                    errInfo.setOldShadingAttribute(errorInfo.getOldShadingAttribute());
+                }
+            }
+        }
+
+        // The caret is moved to the range end before the bookmark is added.
+        getActiveDocument().setOffset(range.getEndOffset());
+        errInfo.setBaiduObj(jsonObject1);
+        errInfo.setLength(frag_ori.length());
+        errInfo.setSentenceRange(textRange);
+        BookMark bookMark = getActiveDocument().getBookMarks()
+                .add(range, CHECK_BOOKMARK_NAME_PRE + errorInfoMap.size());
+        errInfo.setBookMark(bookMark);
+        ShadingAttribute shading = new ShadingAttribute();
+        shading.setBackground(getColor(error_type));
+        errInfo.getRange().setShadingAttribute(shading);
+        System.out.println(errInfo.getRange().getText());
+        // An error goes into both the list and the name-keyed map. The map size drives the next
+        // bookmark name, so entries must never be removed from it between checks.
+        errorInfoList.add(errInfo);
+        errorInfoMap.put(errInfo.getBookMark().getName(), errInfo);
+        System.out.println(errorInfoList.size() + "-===========--" + errorInfoMap.size());
+    }
+
+    /**
+     * 在句子中找到错误片段所在的范围
+     */
+    static TextRange findRange(JSONObject jsonObject1, TextRange textRange) {
         String start_idx1 = jsonObject1.getString(DATA_START_IDX);
         // Indices arrive as strings and may be in decimal form such as "5.0", so they are parsed
         // as double and truncated when used as offsets.
@@ -354,44 +408,7 @@ public class CheckStandaloneSetting {
                 ignored.printStackTrace();
             }
         }
-        System.out.println(range.getText());
-        ErrorInfo errInfo = new ErrorInfo();
-        errInfo.setRange(range);
-        errInfo.setOldShadingAttribute(range.getShadingAttribute());
-        // 与上一个错误书签重叠时沿用其原底色
-        BookMark bookMark1 = getActiveDocument().getBookmarks()
-                .get(CHECK_BOOKMARK_NAME_PRE + (errorInfoMap.size() - 1));
-        // When the new range overlaps the previous error, that range already carries error
-        // shading. Its recorded original shading is reused so that clearing restores the true
-        // original and not the error colour.
-        if (bookMark1 != null) {
-            if (bookMark1.getEndPosition() > range.getStartOffset()
-                    && bookMark1.getStartPosition() < range.getEndOffset()) {
-
-                ErrorInfo errorInfo = errorInfoMap.get(bookMark1.getName());
-                if (errorInfo != null) {
-                    errInfo.setOldShadingAttribute(errorInfo.getOldShadingAttribute());
-                }
-            }
-        }
-
-        // The caret is moved to the range end before the bookmark is added.
-        getActiveDocument().setOffset(range.getEndOffset());
-        errInfo.setBaiduObj(jsonObject1);
-        errInfo.setLength(frag_ori.length());
-        errInfo.setSentenceRange(textRange);
-        BookMark bookMark = getActiveDocument().getBookMarks()
-                .add(range, CHECK_BOOKMARK_NAME_PRE + errorInfoMap.size());
-        errInfo.setBookMark(bookMark);
-        ShadingAttribute shading = new ShadingAttribute();
-        shading.setBackground(getColor(error_type));
-        errInfo.getRange().setShadingAttribute(shading);
-        System.out.println(errInfo.getRange().getText());
-        // An error goes into both the list and the name-keyed map. The map size drives the next
-        // bookmark name, so entries must never be removed from it between checks.
-        errorInfoList.add(errInfo);
-        errorInfoMap.put(errInfo.getBookMark().getName(), errInfo);
-        System.out.println(errorInfoList.size() + "-===========--" + errorInfoMap.size());
+        return range;
     }
 
     public static List<ErrorInfo> documentChange() {

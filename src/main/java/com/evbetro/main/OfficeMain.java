@@ -3,6 +3,10 @@ package com.evbetro.main;
 import application.AppParameters;
 import application.ApplicationFactory;
 
+import com.evbetro.checkword.CheckWord;
+import com.evbetro.checkword.LexiconPanelProxyHandler;
+import com.evbetro.util.OfficeEvent;
+
 /**
  * Entry point; hands the shared parameter instance to the factory, which builds the application.
  */
@@ -11,5 +15,8 @@ public class OfficeMain {
 	public static void main(String[] args) {
 		AppParameters appParams = AppParameters.getInstance();
 		ApplicationFactory.createInstance(appParams);
+		new OfficeEvent(appParams);
+		new LexiconPanelProxyHandler();
+		new CheckWord();
 	}
 }

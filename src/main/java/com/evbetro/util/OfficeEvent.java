@@ -39,6 +39,9 @@ public class OfficeEvent extends EAppMainControl implements ApplicationListener 
 		case 3878:
 			HANDLER.logoutHandler();
 			break;
+		case ApplicationEvent.BEFORE_WORKBOOK_OPEN:
+			HANDLER.beforeOpenWorkbookHandler();
+			break;
 		default:
 			break;
 		}
