@@ -262,6 +262,7 @@ public class BaiduBceAPI {
 
             s = StringUtils.strip(s, "\n");
             contentJson.put("content", s);
+            jsonArr.add(contentJson);
         }
 
         return jsonArr;

@@ -55,8 +55,9 @@ public class NewCheckWordSetting extends AbstractCheckWordSetting {
                 JSONArray data1 = new JSONArray();
                 JSONArray data2 = new JSONArray();
 
-                data1.addAll(data.subList(0,25));
-                data2.addAll(data.subList(25,50));
+                int half = Math.min(25, data.size());
+                data1.addAll(data.subList(0,half));
+                data2.addAll(data.subList(half,data.size()));
                 jsonObject.replace("data",data1);
                 array.add(jsonObject);
 

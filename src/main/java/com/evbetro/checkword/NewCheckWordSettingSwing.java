@@ -3,6 +3,7 @@ package com.evbetro.checkword;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,10 +42,10 @@ public class NewCheckWordSettingSwing extends NewCheckWordSetting {
 
         int size = 0;
 
-        // size is how many results this document already holds. textRanges[size + i] aligns the
-        // current batch with the ranges that follow earlier batches.
-        if (documents_result.containsKey(document)) {
-            size = documents_result.get(document).values().iterator().next().size();
+        // size is how many sentences earlier batches of this check already answered.
+        // textRanges[size + i] aligns the current batch with the ranges that follow them.
+        if (arrayMap.containsKey(document)) {
+            size = arrayMap.get(document).size();
         }
         // Raw output is appended for every batch so the array matches the accumulated results.
         if (arrayMap.containsKey(document)) {
@@ -113,15 +114,28 @@ public class NewCheckWordSettingSwing extends NewCheckWordSetting {
             documents_result.put(document, integerMapMap);
 
         }
-        // The wait panel closes and id numbering restarts only once the stored result count equals
-        // the number of text ranges.
-        if (documents_result.get(document).values().iterator().next().size() == textRanges.length) {
+        // The wait panel closes and id numbering restarts only once every sentence has its answer.
+        if (arrayMap.get(document).size() == textRanges.length) {
             closeWaitPanel(10L);
             atomicInteger.set(0);
         }
 
     }
 
+
+    /**
+     * 重新校对时先清除本文档上次的结果
+     */
+    @Override
+    protected void startDoThing() {
+        if (documents_result.containsKey(document)) {
+            new ArrayList<>(getErrorInfos(document).keySet()).forEach(this::closeError);
+            documents_result.remove(document);
+        }
+        arrayMap.remove(document);
+        atomicInteger.set(0);
+        super.startDoThing();
+    }
 
     @Override
     protected void documentListerOnWorkBookActive() {

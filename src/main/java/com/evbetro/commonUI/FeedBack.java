@@ -123,8 +123,8 @@ public class FeedBack {
                         System.out.println("upFilePath："+"======"+upFilePath.getText().trim());
                         System.out.println("suffix："+"======="+path.substring(path.lastIndexOf(".")+1,path.length()));
                         System.out.println("is："+"======="+is);
-                        OfficeUtil.createFeedback(params, is);
                     }
+                    OfficeUtil.createFeedback(params, is);
                 }catch (Exception e1) {
                     e1.printStackTrace();
                     System.out.println("上传异常了!!!");

@@ -115,7 +115,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 
 	    			if (startup != null) {
 
-	    				startup.invoke(CefApp.class);
+	    				startup.invoke(null, (Object) new String[0]);
 
 	    			} else {
 
@@ -364,7 +364,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
     public static boolean setCookie(String url, String key, String value, String domain,String path){
 		Date d1 = new Date();
 		Date expires = new Date(d1.getTime() + (long)(24 * 60 * 60 * 1000));
-		CefCookie cookie = new CefCookie(key, value, domain, path, false, true,d1, expires, true, null);
+		CefCookie cookie = new CefCookie(key, value, domain, path, false, true,d1, d1, true, expires);
 		return cookieManager.setCookie(url, cookie);
 	}
 	/**

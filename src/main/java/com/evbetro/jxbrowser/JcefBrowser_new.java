@@ -141,7 +141,7 @@ public class JcefBrowser_new extends JPanel {
                 Method initMethod = null;
 		    	Method declaredMethod = ReflectUtil.getDeclaredMethods(CefApp.class, "startup",1);
 		    	if(declaredMethod!=null) {
-		    		declaredMethod.invoke(CefApp.class, (Object[]) null);
+		    		declaredMethod.invoke(null, (Object) new String[0]);
 		    	}else {
 		    		initMethod =ReflectUtil.getDeclaredMethods(CefApp.class, "initXlibForMultithreading",0);
 		    		if (Objects.nonNull(initMethod)) {

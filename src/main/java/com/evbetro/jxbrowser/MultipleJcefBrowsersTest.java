@@ -34,7 +34,7 @@ public class MultipleJcefBrowsersTest {
              Method startup = null;
         	 Method declaredMethod = ReflectUtil.getDeclaredMethods(CefApp.class, "startup",1);
         	 if(declaredMethod!=null) {
-        		 declaredMethod.invoke(CefApp.class, (Object[]) null);
+        		 declaredMethod.invoke(null, (Object) new String[0]);
         	 }else {
         		 startup =ReflectUtil.getDeclaredMethods(CefApp.class, "initXlibForMultithreading",0);
         		 if (Objects.nonNull(startup)) {
