@@ -123,7 +123,7 @@ class SwingPanelTest {
 
     @Test
     void networkDictionarySplitsOnCommasEditsPairsAndIgnoresBlankInput() throws Exception {
-        JComboBox<?> dictionaries = Ui.find(panel, JComboBox.class, box -> box.getItemAt(0).equals("正词")).get(0);
+        JComboBox<?> dictionaries = Ui.find(panel, JComboBox.class, box -> "正词".equals(box.getItemAt(0))).get(0);
         Ui.withDialog(() -> {
             javax.swing.SwingUtilities.invokeLater(() -> Ui.click(panel, "添加"));
             return null;

@@ -82,12 +82,12 @@ class HostEventsTest {
             recent.getItem(1).delete();
         }
         recent.add(temp.resolve("older.txt").toString());
-        recent.add(new File("kept.txt").getAbsolutePath());
+        recent.add(new File(File.listRoots()[0], "kept.txt").getPath());
         recent.add(temp.resolve("newer.txt").toString());
         Path opened = Files.writeString(Files.createTempFile("opened", ".txt"), "打开的文件。");
         Application.getWorkbooks().openWorkbook(opened.toString());
         assertEquals(2, recent.getCount());
-        assertEquals(new File("kept.txt").getAbsolutePath(), recent.getItem(1).getPath());
+        assertEquals(new File(File.listRoots()[0], "kept.txt").getPath(), recent.getItem(1).getPath());
         assertEquals(temp.resolve("older.txt").toString(), recent.getItem(2).getPath());
         Files.delete(opened);
     }
