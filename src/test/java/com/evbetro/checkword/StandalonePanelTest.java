@@ -1,6 +1,7 @@
 package com.evbetro.checkword;
 
 import static com.evbetro.checkword.SwingPanelTest.check;
+import static com.evbetro.checkword.SwingPanelTest.dictionaryDialog;
 import static com.evbetro.checkword.SwingPanelTest.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -17,8 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import javax.swing.JComboBox;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -43,25 +42,6 @@ class StandalonePanelTest {
         Ui.closeAll();
     }
 
-    private static void dialog(int dictionary, String button, String... texts) throws Exception {
-        JComboBox<?> dictionaries = Ui.find(panel, JComboBox.class, box -> "正词".equals(box.getItemAt(0))).get(0);
-        if (dictionaries.getSelectedIndex() != dictionary) {
-            SwingUtilities.invokeAndWait(() -> dictionaries.setSelectedIndex(dictionary));
-            Ui.flush();
-        }
-        Ui.withDialog(() -> {
-            SwingUtilities.invokeLater(() -> Ui.click(panel, button));
-            return null;
-        }, dialog -> {
-            List<JTextField> fields = Ui.find(dialog, JTextField.class, field -> true);
-            for (int i = 0; i < texts.length; i++) {
-                fields.get(i).setText(texts[i]);
-            }
-            Ui.click(dialog, "确定");
-        });
-        Ui.flush();
-    }
-
     @Test
     void firstWorkbookLoadsTheLocalConfigurationOnce() throws Exception {
         Ui.open("第一个文档。");
@@ -81,8 +61,8 @@ class StandalonePanelTest {
         SwingPanelTest.clickRow(panel, "0-0", "采纳");
         assertEquals("我已经到了。没有错。丙的部份。", document.getContent().getText());
 
-        dialog(0, "添加", "部份，甲");
-        dialog(1, "添加", "丙", "乙");
+        dictionaryDialog(panel, 0, "添加", "部份，甲");
+        dictionaryDialog(panel, 1, "添加", "丙", "乙");
         assertEquals(List.of("部份", "甲"), LexiconPanel.getPramByTxt("rightDict"));
         Ui.open("我以经到了。没有错。丙的部份。");
         check(panel);
@@ -90,11 +70,11 @@ class StandalonePanelTest {
         assertEquals("丙", panel.getSetting().getErrorInfos(Application.getWorkbooks().getActiveDocument()).get("2-0").getRange().getText());
 
         SwingUtilities.invokeAndWait(() -> LexiconPanel.getjPanel_scrollPane().list.setSelectedValue("丙 乙", false));
-        dialog(1, "编辑", "丙", "丁");
+        dictionaryDialog(panel, 1, "编辑", "丙", "丁");
         assertEquals(List.of("丙 丁"), LexiconPanel.getPramByTxt("errorDict"));
         SwingUtilities.invokeAndWait(() -> LexiconPanel.getjPanel_scrollPane().list.setSelectedValue("丙 丁", false));
-        dialog(1, "编辑");
-        dialog(2, "添加", " ");
+        dictionaryDialog(panel, 1, "编辑");
+        dictionaryDialog(panel, 2, "添加", " ");
         assertEquals(List.of("丙 丁"), LexiconPanel.getPramByTxt("errorDict"));
         assertTrue(LexiconPanel.getPramByTxt("sensitiveDict").isEmpty());
     }

@@ -16,7 +16,9 @@ import java.util.Map;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -29,7 +31,7 @@ class SwingPanelTest {
     @BeforeAll
     static void host() throws Exception {
         Ui.start();
-        javax.swing.SwingUtilities.invokeAndWait(() -> panel = new CheckStandalonePanel());
+        SwingUtilities.invokeAndWait(() -> panel = new CheckStandalonePanel());
     }
 
     @AfterEach
@@ -39,7 +41,7 @@ class SwingPanelTest {
 
     /** Clicks 开始校对 and waits for the check to end. */
     static void check(CheckStandalonePanel panel) throws Exception {
-        javax.swing.SwingUtilities.invokeAndWait(() -> Ui.click(panel, "开始校对"));
+        SwingUtilities.invokeAndWait(() -> Ui.click(panel, "开始校对"));
         for (int i = 0; i < 100 && !panel.getSetting().waitPanel.isClose(); i++) {
             Thread.sleep(100);
         }
@@ -54,7 +56,7 @@ class SwingPanelTest {
     }
 
     static void clickRow(CheckStandalonePanel panel, String id, String button) throws Exception {
-        javax.swing.SwingUtilities.invokeAndWait(() -> Ui.click(Ui.find(panel, JPanel.class, row -> id.equals(row.getName())).get(0), button));
+        SwingUtilities.invokeAndWait(() -> Ui.click(Ui.find(panel, JPanel.class, row -> id.equals(row.getName())).get(0), button));
         Ui.flush();
     }
 
@@ -91,12 +93,12 @@ class SwingPanelTest {
         check(panel);
         JComboBox<?> types = Ui.find(panel, JComboBox.class, box -> true).get(0);
         assertEquals("字词错误(2)", types.getItemAt(1));
-        javax.swing.SwingUtilities.invokeAndWait(() -> types.setSelectedIndex(2));
+        SwingUtilities.invokeAndWait(() -> types.setSelectedIndex(2));
         Ui.flush();
         assertEquals(1, rows(panel).size());
-        javax.swing.SwingUtilities.invokeAndWait(() -> Ui.click(panel, "全部忽略"));
+        SwingUtilities.invokeAndWait(() -> Ui.click(panel, "全部忽略"));
         Ui.flush();
-        javax.swing.SwingUtilities.invokeAndWait(() -> Ui.click(panel, "全部采纳"));
+        SwingUtilities.invokeAndWait(() -> Ui.click(panel, "全部采纳"));
         Ui.flush();
         assertEquals("我已经到了。这是禁词。部分内容。", document.getContent().getText());
         assertTrue(rows(panel).isEmpty());
@@ -121,54 +123,41 @@ class SwingPanelTest {
         assertEquals(second, Application.getWorkbooks().getActiveWorkbook());
     }
 
-    @Test
-    void networkDictionarySplitsOnCommasEditsPairsAndIgnoresBlankInput() throws Exception {
+    /** Opens the add or edit dialog of one dictionary of the 词库 tab, fills its fields in order and confirms. */
+    static void dictionaryDialog(CheckStandalonePanel panel, int dictionary, String button, String... texts) throws Exception {
         JComboBox<?> dictionaries = Ui.find(panel, JComboBox.class, box -> "正词".equals(box.getItemAt(0))).get(0);
+        if (dictionaries.getSelectedIndex() != dictionary) {
+            SwingUtilities.invokeAndWait(() -> dictionaries.setSelectedIndex(dictionary));
+            Thread.sleep(300);
+            Ui.flush();
+        }
         Ui.withDialog(() -> {
-            javax.swing.SwingUtilities.invokeLater(() -> Ui.click(panel, "添加"));
+            SwingUtilities.invokeLater(() -> Ui.click(panel, button));
             return null;
         }, dialog -> {
-            Ui.find(dialog, javax.swing.JTextField.class, field -> true).get(0).setText("甲词，乙词，，");
+            List<JTextField> fields = Ui.find(dialog, JTextField.class, field -> true);
+            for (int i = 0; i < texts.length; i++) {
+                fields.get(i).setText(texts[i]);
+            }
             Ui.click(dialog, "确定");
         });
-        Thread.sleep(500);
         Ui.flush();
+    }
+
+    @Test
+    void networkDictionarySplitsOnCommasEditsPairsAndIgnoresBlankInput() throws Exception {
+        dictionaryDialog(panel, 0, "添加", "甲词，乙词，，");
         ListModel<String> words = LexiconPanel.getjPanel_scrollPane().list.getModel();
         assertEquals("甲词", words.getElementAt(words.getSize() - 2));
         assertEquals("乙词", words.getElementAt(words.getSize() - 1));
 
-        javax.swing.SwingUtilities.invokeAndWait(() -> dictionaries.setSelectedIndex(1));
-        Ui.withDialog(() -> {
-            javax.swing.SwingUtilities.invokeLater(() -> Ui.click(panel, "添加"));
-            return null;
-        }, dialog -> {
-            List<javax.swing.JTextField> fields = Ui.find(dialog, javax.swing.JTextField.class, field -> true);
-            fields.get(0).setText("丙");
-            fields.get(1).setText("丁");
-            Ui.click(dialog, "确定");
-        });
-        Thread.sleep(500);
-        Ui.flush();
-        javax.swing.SwingUtilities.invokeAndWait(() -> LexiconPanel.getjPanel_scrollPane().list.setSelectedValue("丙 丁", false));
-        Ui.withDialog(() -> {
-            javax.swing.SwingUtilities.invokeLater(() -> Ui.click(panel, "编辑"));
-            return null;
-        }, dialog -> {
-            Ui.find(dialog, javax.swing.JTextField.class, field -> true).get(1).setText("戊");
-            Ui.click(dialog, "确定");
-        });
-        Thread.sleep(500);
-        Ui.flush();
-        int size = LexiconPanel.getjPanel_scrollPane().list.getModel().getSize();
-        assertEquals("丙 戊", LexiconPanel.getjPanel_scrollPane().list.getModel().getElementAt(size - 1));
-
-        Ui.withDialog(() -> {
-            javax.swing.SwingUtilities.invokeLater(() -> Ui.click(panel, "添加"));
-            return null;
-        }, dialog -> Ui.click(dialog, "确定"));
-        Thread.sleep(500);
-        Ui.flush();
-        assertEquals(size, LexiconPanel.getjPanel_scrollPane().list.getModel().getSize());
-        javax.swing.SwingUtilities.invokeAndWait(() -> dictionaries.setSelectedIndex(0));
+        dictionaryDialog(panel, 1, "添加", "丙", "丁");
+        SwingUtilities.invokeAndWait(() -> LexiconPanel.getjPanel_scrollPane().list.setSelectedValue("丙 丁", false));
+        dictionaryDialog(panel, 1, "编辑", "丙", "戊");
+        int size = words.getSize();
+        assertEquals("丙 戊", words.getElementAt(size - 1));
+        dictionaryDialog(panel, 1, "添加");
+        assertEquals(size, words.getSize());
+        dictionaryDialog(panel, 0, "添加", " ");
     }
 }
