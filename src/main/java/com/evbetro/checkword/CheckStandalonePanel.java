@@ -74,7 +74,9 @@ public class CheckStandalonePanel extends JTabbedPane {
         rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
         JPanel proofread = new JPanel(new BorderLayout());
         proofread.add(tools, BorderLayout.NORTH);
-        proofread.add(new JScrollPane(rows), BorderLayout.CENTER);
+        JPanel list = new JPanel(new BorderLayout());
+        list.add(rows, BorderLayout.NORTH);
+        proofread.add(new JScrollPane(list), BorderLayout.CENTER);
         addTab("校对", proofread);
         addTab("词库", new LexiconPanel());
         Application.addApplicationListener(event -> {

@@ -168,6 +168,8 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 
     	System.out.println(CefApp.getState()+"状态");
 		client = cefApp.createClient();
+		// 页面进程需要客户端已有消息路由，否则创建浏览器后页面进程崩溃
+		client.addMessageRouter(CefMessageRouter.create());
 		 cookieManager =CefCookieManager.getGlobalManager();
 	      
 	      browser = client.createBrowser(startURL, useOSR,isTransparent, requestContext);
@@ -207,6 +209,8 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 		System.out.println(CefApp.getState()+"状态");
 
 		client = cefApp.createClient();
+		// 页面进程需要客户端已有消息路由，否则创建浏览器后页面进程崩溃
+		client.addMessageRouter(CefMessageRouter.create());
 
 		 cookieManager =CefCookieManager.getGlobalManager();
 	      
@@ -222,8 +226,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 
 	@Override
 	public void loadUrl(String url) {
-		browser = client.createBrowser(url, useOSR, isTransparent);
-		browserUI = browser.getUIComponent();
+		browser.loadURL(url);
 	}
 
 	@Override

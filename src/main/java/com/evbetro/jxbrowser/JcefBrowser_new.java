@@ -20,6 +20,7 @@ import org.cef.CefClient;
 import org.cef.CefSettings;
 import org.cef.OS;
 import org.cef.browser.CefBrowser;
+import org.cef.browser.CefMessageRouter;
 import org.cef.browser.CefRequestContext;
 import org.cef.callback.CefBeforeDownloadCallback;
 import org.cef.callback.CefCookieVisitor;
@@ -176,6 +177,8 @@ public class JcefBrowser_new extends JPanel {
     	cefApp = cefApp.getInstance();
     	System.out.println(cefApp.getState()+"状态");
        	client = cefApp.createClient();
+       	// 页面进程需要客户端已有消息路由，否则创建浏览器后页面进程崩溃
+       	client.addMessageRouter(CefMessageRouter.create());
        	// cookieManager is static, so every new browser overwrites it with the same global
        	// manager.
        	cookieManager = CefCookieManager.getGlobalManager();
