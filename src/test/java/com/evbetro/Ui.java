@@ -4,10 +4,16 @@ import application.Application;
 import application.workbooks.Workbook;
 
 import com.evbetro.main.OfficeMain;
+import com.evbetro.util.BaiduConfig;
+import com.yozo.ai.server.AiServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,13 +26,26 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.Assumptions;
+
 /** Test helpers: the host started as OfficeMain starts it, and a hand for modal dialogs. */
 public final class Ui {
     private static boolean started;
 
-    /** Starts the host and the plug-in once for this test JVM. */
+    /**
+     * Starts the host and the plug-in once for this test JVM, and the service stand-in when nothing
+     * answers at office.server. Without a display the tests are skipped.
+     */
     public static synchronized void start() {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
         if (!started) {
+            if (!BaiduConfig.judgeNet()) {
+                try {
+                    AiServer.main(new String[] {String.valueOf(new URL(BaiduConfig.SERVER).getPort()), "target/feedback"});
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
             OfficeMain.main(new String[0]);
             started = true;
         }
