@@ -8,7 +8,8 @@ import com.evbetro.checkword.LexiconPanelProxyHandler;
 import com.evbetro.util.OfficeEvent;
 
 /**
- * Entry point; hands the shared parameter instance to the factory, which builds the application.
+ * Entry point; hands the shared parameter instance to the factory, which builds the application,
+ * then starts the plug-in: its event listener, the first-open setup and its menu with the task panel.
  */
 public class OfficeMain {
 
