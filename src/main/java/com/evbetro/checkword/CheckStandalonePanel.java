@@ -79,11 +79,14 @@ public class CheckStandalonePanel extends JTabbedPane {
         proofread.add(new JScrollPane(list), BorderLayout.CENTER);
         addTab("校对", proofread);
         addTab("词库", new LexiconPanel());
-        Application.addApplicationListener(event -> {
-            if (event.getType() == ApplicationEvent.WORKBOOK_ACTIVATED) {
-                refreshPanelAndEComboBox();
-            }
-        });
+        // Swing 模式由 NewCheckWordSettingSwing 在切换文档时刷新，单机版设置只通知页面
+        if (BaiduConfig.IS_STANDALONE) {
+            Application.addApplicationListener(event -> {
+                if (event.getType() == ApplicationEvent.WORKBOOK_ACTIVATED) {
+                    refreshPanelAndEComboBox();
+                }
+            });
+        }
         refreshPanelAndEComboBox();
     }
 
