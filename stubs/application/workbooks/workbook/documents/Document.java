@@ -138,6 +138,8 @@ public class Document {
         selectionEnd = end;
         if (view != null) {
             view.select((int) start, (int) end);
+            // shown also while the view does not have the focus
+            view.getCaret().setSelectionVisible(true);
         }
     }
 

@@ -11,7 +11,8 @@ import com.yozo.ai.ProofreadChecker;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
-import java.awt.FlowLayout;
+import java.awt.Dimension;
+import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -19,6 +20,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.BorderFactory;
+import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -66,7 +69,9 @@ public class CheckStandalonePanel extends JTabbedPane {
                 refreshPanelAndEComboBox();
             }
         });
-        JPanel tools = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        // 两行两列，下拉框随格宽，四个控件都留在任务窗格内
+        JPanel tools = new JPanel(new GridLayout(2, 2, 5, 5));
+        tools.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         tools.add(check);
         tools.add(typeBox);
         tools.add(adoptAll);
@@ -194,6 +199,8 @@ public class CheckStandalonePanel extends JTabbedPane {
         label.setOpaque(true);
         label.setBackground(CheckStandaloneSetting.getColor(error.getString("error_type")));
         label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        // 标签宽度按余下的宽度放大到文字宽，过长时省略，采纳与忽略留在面板内
+        label.setPreferredSize(new Dimension(0, label.getPreferredSize().height));
         label.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -210,10 +217,15 @@ public class CheckStandalonePanel extends JTabbedPane {
             setting.closeError(info.getId());
             refreshPanelAndEComboBox();
         });
-        JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel row = new JPanel();
+        row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
+        row.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        row.setAlignmentX(LEFT_ALIGNMENT);
         row.setName(info.getId());
         row.add(label);
+        row.add(Box.createHorizontalStrut(5));
         row.add(adopt);
+        row.add(Box.createHorizontalStrut(5));
         row.add(ignore);
         return row;
     }

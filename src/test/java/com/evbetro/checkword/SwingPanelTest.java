@@ -9,14 +9,17 @@ import application.workbooks.workbook.documents.Document;
 
 import com.evbetro.Ui;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
@@ -102,6 +105,32 @@ class SwingPanelTest {
         Ui.flush();
         assertEquals("我已经到了。这是禁词。部分内容。", document.getContent().getText());
         assertTrue(rows(panel).isEmpty());
+    }
+
+    @Test
+    void keepsEveryButtonInsideTheTaskPaneAndShowsTheLocatedWordsInTheView() throws Exception {
+        String clause = "这一整个分句都被当作敏感词送去审核了";
+        LexiconPanel.refreshPanel("add", com.alibaba.fastjson.JSONArray.parseArray("[\"" + clause + "\"]"), "user_sensitive_words");
+        Ui.open(clause + "，我以经到了。");
+        // shown in the host's task-pane area, at the width the host gives
+        SwingUtilities.invokeAndWait(() -> {
+            Application.getTaskPanelManager().addTaskPanel(-1, panel);
+            Application.getTaskPanelManager().setTaskPanelVisible(-1, true);
+        });
+        check(panel);
+        SwingUtilities.invokeAndWait(() -> Application.getMainFrame().validate());
+        List<AbstractButton> buttons = Ui.find(panel, AbstractButton.class, AbstractButton::isShowing);
+        assertEquals(8, buttons.size());
+        for (AbstractButton button : buttons) {
+            Rectangle bounds = SwingUtilities.convertRectangle(button.getParent(), button.getBounds(), panel);
+            assertTrue(bounds.x >= 0 && bounds.getMaxX() <= panel.getWidth() && bounds.getMaxY() <= panel.getHeight(), button.getText());
+        }
+
+        JLabel label = Ui.find(panel, JLabel.class, found -> found.getText().startsWith("[字词错误]")).get(0);
+        label.getMouseListeners()[label.getMouseListeners().length - 1].mouseClicked(null);
+        JTextPane view = Ui.find(Application.getMainFrame().getContentPane(), JTextPane.class, pane -> true).get(0);
+        assertEquals("以经", view.getSelectedText());
+        assertTrue(view.getCaret().isSelectionVisible());
     }
 
     @Test
