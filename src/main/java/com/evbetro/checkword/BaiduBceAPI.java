@@ -295,26 +295,30 @@ public class BaiduBceAPI {
 
         // 获取URLConnection对象对应的输出流
 
-        out = new PrintWriter(httpConn.getOutputStream());
-        // 发送请求参数
+        try {
+            out = new PrintWriter(httpConn.getOutputStream());
+            // 发送请求参数
 
 
-        StringBuilder temp = new StringBuilder();
-        out.print(param);
-        out.flush();
+            StringBuilder temp = new StringBuilder();
+            out.print(param);
+            out.flush();
 
 
-        in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
-        String line;
-        while ((line = in.readLine()) != null) {
-            result += line;
-        }
-
-        if (out != null) {
-            out.close();
-        }
-        if (in != null) {
-            in.close();
+            in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+            String line;
+            while ((line = in.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            if (in != null) {
+                in.close();
+            } else {
+                httpConn.disconnect();
+            }
         }
         return result;
     }

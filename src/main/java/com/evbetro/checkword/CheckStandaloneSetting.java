@@ -70,8 +70,11 @@ public class CheckStandaloneSetting {
      * @return 句子范围数组
      */
     public static TextRange[] getDocumentText() {
-        // A new check starts with empty collections, which also resets bookmark numbering to zero.
-        errorInfoMap = new HashMap<>();
+        // A new check starts with an empty list. The map keeps the errors of earlier checks, so
+        // bookmark numbering goes on and never reuses the name of a stored error.
+        if (errorInfoMap == null) {
+            errorInfoMap = new HashMap<>();
+        }
         errorInfoList = new ArrayList<>();
         Workbook activeWorkbook = null;
         Document activeDocument = null;

@@ -11,15 +11,15 @@ import com.evbetro.util.FileUtil;
  */
 public class LexiconPanelProxyHandler extends ProxyHandler {
 
-    private boolean loadFinished=false;
+    private volatile boolean loadFinished=false;
 
     @Override
     protected void beforeOpenWorkbookHandle() {
         if (!loadFinished) {
-            // The flag is set inside the thread, so two opens in quick succession can both pass
-            // the check above and start two loader threads.
+            // The flag is set before the thread starts, so a second open in quick succession
+            // does not start a second loader thread.
+            loadFinished = true;
             new Thread(()->{
-                loadFinished = true;
                 if (FileUtil.isJinLin()) {//设置新的cookie
                     YozoJxbrowser.setLocalCookieToAllBrowser();
                 }
@@ -28,11 +28,12 @@ public class LexiconPanelProxyHandler extends ProxyHandler {
                     LexiconPanel.createUserDict();
                     System.out.println("加载单机版校对配置文件");
                     try {
-                        // A failing config load is only printed, so "加载完成" is logged even when
-                        // loading failed.
                         new ProofreadConfig();
                     } catch (Exception e) {
+                        // The handler stays registered, so the next workbook open loads again.
                         System.out.println(e.getMessage());
+                        loadFinished = false;
+                        return;
                     }
                     System.out.println("加载完成");
                 }

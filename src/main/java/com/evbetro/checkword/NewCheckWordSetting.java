@@ -119,6 +119,7 @@ public class NewCheckWordSetting extends AbstractCheckWordSetting {
     public String allAdopt(String type) {
 
         Document activeDocument = getActiveDocument();
+        if(!documents_result.containsKey(activeDocument))return null;
         // An error is adopted automatically unless its action is the check action and it has no
         // fix text. An empty or missing frag_fixed means there is nothing to apply.
         List<String> listAdopt = errorInfoId(activeDocument,getOnePredicate(type, (info) -> {

@@ -148,6 +148,7 @@ public class SearchAndSetRange {
 								
 								if(null==searchedword) {
 									System.out.println("null");
+									continue;
 								}
 								
 								System.out.println("[][] "+i+"==="+j);
@@ -267,6 +268,7 @@ public class SearchAndSetRange {
 
 			
 		 } catch (Exception e) {
+			e.printStackTrace();
 	    }
 		
 		System.out.println(hashmap_seach);

@@ -45,6 +45,7 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 	private boolean isTrueProgressBar = false;
 	private int totalProgressBar = 0;//总的数字
 	private int realProgressBar;
+	private Timer timer;
 
 	public class GradientProgressBarUI extends BasicProgressBarUI {
 
@@ -105,9 +106,9 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 		JLabel jlb = new JLabel(current + "%");
 		jlb.setBounds(new Double(470 * rt).intValue(), new Double(229 * rt).intValue(), new Double(150 * rt).intValue(),
 				new Double(25 * rt).intValue());
-		// This java.util.Timer is never cancelled, so it keeps ticking after the dialog is
-		// disposed, and each openDialog call starts one more.
-		new Timer().schedule(new TimerTask() { // 设置定时器
+		// Each openDialog call starts its own java.util.Timer; dispose cancels it.
+		timer = new Timer();
+		timer.schedule(new TimerTask() { // 设置定时器
 			@Override
 			public void run() {
 				
@@ -120,10 +121,9 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 					}
 				}else{
 					if(current<99){
-						// Integer division runs first: with totalProgressBar 10 the step is 99/10
-						// = 9, so realProgressBar 3 allows up to 27; a total above 99 makes the
-						// step 0 and a total of 0 throws ArithmeticException inside the timer.
-						int i = 99/totalProgressBar*realProgressBar;
+						// The reported share of 99: with totalProgressBar 10 and realProgressBar 3
+						// the bar may reach 29; a total of 0 leaves no share to wait for.
+						int i = totalProgressBar == 0 ? 99 : 99*realProgressBar/totalProgressBar;
 						// The bar only creeps one point past the reported share, except once every
 						// unit is reported, when it keeps rising to 99.
 						if (current <= i || totalProgressBar == realProgressBar) {
@@ -182,6 +182,9 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 	@Override
 	public void dispose() {
 		super.dispose();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// The flag is set only after the window is released, so pollers see it as closed only once
 		// disposal has run.
 		isClose=true;
@@ -257,8 +260,7 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 	}
 
 	/**
-	 * Set totalNumber before the timer reads it in determinate mode; 0 there makes the tick divide
-	 * by zero.
+	 * Set totalNumber before the timer reads it in determinate mode.
 	 */
 	public void setTrueProgressBar(boolean isTrueProgressBar,int totalNumber) {
 		this.isTrueProgressBar = isTrueProgressBar;

@@ -106,7 +106,7 @@ public class FeedBack {
                 }
                 new JSONObject();
                 try {
-                    OfficeUtil.setRequestUrl("http://203.0.113.79:8086/ai");
+                    OfficeUtil.setRequestUrl("https://203.0.113.79:8086/ai");
                     Map<String, Object> params = new LinkedHashMap<>();
                     String path = upFilePath.getText().trim();
                     params.put("access_token", getAccessToken());
@@ -128,6 +128,8 @@ public class FeedBack {
                 }catch (Exception e1) {
                     e1.printStackTrace();
                     System.out.println("上传异常了!!!");
+                    Application.getDialogs().showMessageDialog("提交失败!");
+                    return;
                 }
                 int i =Application.getDialogs().showMessageDialog("提交成功!");
                 if (i == JOptionPane.OK_OPTION) {

@@ -168,7 +168,9 @@ public class ShowWaitPanel extends EDialog implements WindowListener, KeyListene
 				pbMusic.setValue(current);
 				jlb.setText(current + "%");
 			}
-			jlb_waitPNG.repaint();
+			if (jlb_waitPNG != null) {
+				jlb_waitPNG.repaint();
+			}
 		}
 	}
 

@@ -105,10 +105,28 @@ class BaiduBceApiTest {
         Map<Integer, TextRange> found = SearchAndSetRange.findword(words, document, true);
         assertEquals(7, found.get(0).getStartOffset());
         assertEquals(15, found.get(1).getStartOffset());
-        assertNull(found.get(2));
+        assertEquals(List.of(0, 1), List.copyOf(found.keySet()));
         assertEquals(Color.BLUE, found.get(0).getShadingAttribute().getBackground());
         assertEquals(new Color(254, 176, 176), found.get(1).getShadingAttribute().getBackground());
         assertNull(document.getRange(0, 2).getShadingAttribute().getBackground());
+    }
+
+    @Test
+    void aSecondCheckKeepsTheBookmarksOfTheErrorsStoredByTheFirst() {
+        Document document = open("我以经按装好了。");
+        ErrorInfo[] errors = new ErrorInfo[2];
+        String[] words = {"以经", "按装"};
+        for (int i = 0; i < 2; i++) {
+            CheckStandaloneSetting.getDocumentText();
+            CheckStandaloneSetting.documentErrorInfo(JSONObject.parseObject("{\"data\":[{\"has_error\":true,\"details\":[{\"fragments\":[{\"error_type\":\"WORD_ERROR\",\"start_idx\":"
+                    + (1 + 2 * i) + ",\"end_idx\":" + (3 + 2 * i) + ",\"frag_ori\":\"" + words[i] + "\",\"frag_fixed\":\"\"}]}]}]}"), CheckStandaloneSetting.DATA_ALL);
+            CheckStandaloneSetting.storeList();
+            errors[i] = CheckStandaloneSetting.documentChange().get(i);
+        }
+        for (int i = 0; i < 2; i++) {
+            assertTrue(CheckStandaloneSetting.locationErrorInfog(errors[i]));
+            assertEquals(words[i], document.getSelectionRange().getText());
+        }
     }
 
     @Test

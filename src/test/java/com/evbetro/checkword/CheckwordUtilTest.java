@@ -159,6 +159,7 @@ class CheckwordUtilTest {
     void ignoresByTypeAndAdoptsAllButChecksWithoutAFix() throws Exception {
         lexicon("add", "[\"天气\"]");
         Document document = open(TEXT);
+        assertNull(util.allAdopt("ALL"));
         check();
         assertEquals("success", util.ignoreDocumentErrorInfo("SENSITIVE_CHECK"));
         assertEquals(3, setting.getErrorInfos(document).size());

@@ -74,6 +74,7 @@ class DialogsTest {
         assertEquals("提交成功!", submit("有附件的反馈" + stamp, "qq@example.com", attachment.toString()));
         assertEquals("提交成功!", submit("无附件的反馈" + stamp, "13800000000", ""));
         assertEquals("请填写完整的反馈信息", submit("   ", "", ""));
+        assertEquals("提交失败!", submit("附件已删除的反馈" + stamp, "", attachment + ".deleted"));
 
         JSONObject withFile = stored("有附件的反馈" + stamp);
         assertEquals("qq@example.com", withFile.getString("contact"));

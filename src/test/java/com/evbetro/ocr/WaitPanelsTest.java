@@ -1,12 +1,15 @@
 package com.evbetro.ocr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import application.Application;
 
 import com.evbetro.Ui;
 import com.evbetro.checkword.ShowWaitPanelOfCheckWord;
+
+import java.util.Set;
 
 import javax.swing.JProgressBar;
 
@@ -40,7 +43,10 @@ class WaitPanelsTest {
     void proofreadingProgressFollowsTheRealProgressWhenDeterminate() throws Exception {
         ShowWaitPanelOfCheckWord panel = new ShowWaitPanelOfCheckWord(Application.getMainFrame());
         panel.setTrueProgressBar(true, 99);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         panel.openDialog("校对", new Thread());
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getName().startsWith("Timer-")).findFirst().get();
         JProgressBar bar = Ui.find(panel.getContentPane(), JProgressBar.class, found -> true).get(0);
         Thread.sleep(1600);
         assertEquals(1, bar.getValue());
@@ -50,5 +56,7 @@ class WaitPanelsTest {
         assertEquals(3, bar.getValue());
         panel.dispose();
         assertTrue(panel.isClose());
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }
