@@ -18,9 +18,7 @@ class AppHandler extends CefAppHandlerAdapter {
         super.onBeforeCommandLineProcessing(process_type, command_line);
         if (process_type.isEmpty()) {
             command_line.appendSwitchWithValue("persist-session-cookies", "true");
-            command_line.appendSwitch("--disable-web-security");
             command_line.appendSwitch("--enable-system-flash");
-            command_line.appendSwitch("--allow-file-access-from-files");
             command_line.appendSwitch("--enable-file-cookies");
             command_line.appendSwitchWithValue("--disable-features",
                     "SameSiteByDefaultCookies,CookiesWithoutSameSiteMustBeSecure,"

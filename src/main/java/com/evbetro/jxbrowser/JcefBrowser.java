@@ -71,7 +71,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 	            StringBuilder sb = new StringBuilder();
 	            for (int i = 0; i < paths.length; ++i) {
 	                if (!libraryPath.equals(paths[i])) {
-	                    if (OS.isLinux())
+	                    if (!OS.isWindows())
 	                        sb.append(paths[i]).append(':');
 	                    else
 	                        sb.append(paths[i]).append(';');
@@ -83,6 +83,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 	            field.setAccessible(true);
 	            field.set(null, null);
 	        } catch (Exception e) {
+	        	e.printStackTrace();
 	        }
 
 	    }
@@ -236,6 +237,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 	@Override
 	public void dispose(boolean v) {
 		browser.close(true);
+		client.dispose();
 	}
 	  
 	
@@ -311,6 +313,8 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 						filePath.add(chooser.getSelectedFile().getPath());
 						System.out.println("上传路径："+filePath);
 						callback.Continue(selectedAcceptFilter, filePath);
+					} else {
+						callback.Cancel();
 					}
 					return true;
 				}
@@ -400,6 +404,11 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 		}else {
 			hasCookie[0] = true;
 		}
+		if (Objects.isNull(url)) {
+			cookieManager.visitAllCookies(visitor);
+		} 
+		else cookieManager.visitUrlCookies(url, false, visitor);
+		// 访问之后再刷新：刷新完成时访问已结束，列表已填好
 		CountDownLatch countDownLatch = new CountDownLatch(1);
 		cookieManager.flushStore(()->{
 			try {
@@ -410,17 +419,15 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 			
 			countDownLatch.countDown();
 		});
-		if (Objects.isNull(url)) {
-			cookieManager.visitAllCookies(visitor);
-		} 
-		else cookieManager.visitUrlCookies(url, false, visitor);
 		try {
 			countDownLatch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 		
-		reentrantLock.unlock();
+		if (reentrantLock.isHeldByCurrentThread()) {
+			reentrantLock.unlock();
+		}
         return cookieList;
 	}
 	/**

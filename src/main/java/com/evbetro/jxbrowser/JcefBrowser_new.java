@@ -68,8 +68,8 @@ public class JcefBrowser_new extends JPanel {
 	    
 	    /**
 	     * Rewrites java.library.path so the native JCEF libraries under libraryPath can be found
-	     * by later loadLibrary calls. Any reflection failure is swallowed, so the path may
-	     * silently stay unchanged.
+	     * by later loadLibrary calls. A reflection failure is printed and leaves the path
+	     * unchanged.
 	     */
 	    private static void addLibraryDir(String libraryPath) {
 	        // Add the specified folder libraryPath to the java.library.path
@@ -85,8 +85,8 @@ public class JcefBrowser_new extends JPanel {
 	                // libraryPath is dropped from its old position and appended once at the end,
 	                // so repeated calls never duplicate it.
 	                if (!libraryPath.equals(paths[i])) {
-	                    // The separator is ':' only on Linux and ';' everywhere else.
-	                    if(OS.isLinux()){
+	                    // The separator is ';' only on Windows and ':' everywhere else.
+	                    if(!OS.isWindows()){
 	                        sb.append(paths[i]).append(':');
 	                    }else{
 	                        sb.append(paths[i]).append(';');
@@ -104,6 +104,7 @@ public class JcefBrowser_new extends JPanel {
 	            fieldSysPath.set(null, null);
 
 	        } catch (Exception e) {
+	            e.printStackTrace();
 	        }
 	    }
 	    
@@ -208,6 +209,7 @@ public class JcefBrowser_new extends JPanel {
 	    public void dispose(boolean checkBeforeUnload) {
 	        // 释放资源
 	        browser.close(true);
+	        client.dispose();
 	    }
 
 	    public static void disposeAllBrowser(){
@@ -284,10 +286,12 @@ public class JcefBrowser_new extends JPanel {
 	                       System.out.println("上传路径："+filePath);
 
 	                        callback.Continue(selectedAcceptFilter,filePath);
+	                    } else {
+	                        callback.Cancel();
 	                    }
 
 	                    // Returning true claims the dialog even when the user cancels, so no
-	                    // default dialog appears and the callback is never answered.
+	                    // default dialog appears; a cancel is answered on the callback.
 	                    return true;
 	                }
 	                return false;

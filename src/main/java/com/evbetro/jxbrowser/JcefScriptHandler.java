@@ -51,7 +51,15 @@ public class JcefScriptHandler extends CefMessageRouterHandlerAdapter {
 				
 				@Override
 				public void run() {
-					Object resultString=script.invoke(params);
+					Object resultString;
+					try {
+						resultString=script.invoke(params);
+					} catch (Exception e) {
+						// The page's query is answered with a failure rather than left pending.
+						e.printStackTrace();
+						callback.failure(-1, String.valueOf(e));
+						return;
+					}
 					System.out.println(resultString+"=========");
 					if(resultString==null){
 						// A null result is reported as success with a null response, not as

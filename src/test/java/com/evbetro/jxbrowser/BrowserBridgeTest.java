@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import application.Application;
 import application.util.UserInfo;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evbetro.Ui;
 import com.evbetro.checkword.LexiconPanelProxyHandler;
 import com.evbetro.common.impl.ProxyInterface;
@@ -19,12 +20,14 @@ import com.evbetro.util.BaiduConfig;
 import com.teamdev.jxbrowser.browser.Browser;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.cef.browser.CefBrowser;
+import org.cef.callback.CefCommandLine;
 import org.cef.callback.CefQueryCallback;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,6 +44,10 @@ class BrowserBridgeTest {
 
         public String raw(Object json) {
             return "raw " + json;
+        }
+
+        public String parsed(JSONObject json) {
+            return "parsed " + json.getString("k");
         }
 
         public String twice(String a) {
@@ -160,10 +167,27 @@ class BrowserBridgeTest {
     }
 
     @Test
+    void browserProcessKeepsTheSameOriginPolicy() {
+        List<String> switches = new ArrayList<>();
+        CefCommandLine commandLine = (CefCommandLine) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {CefCommandLine.class},
+                (proxy, method, args) -> {
+                    switches.add(String.valueOf(args[0]));
+                    return null;
+                });
+        new AppHandler(null).onBeforeCommandLineProcessing("", commandLine);
+        assertTrue(switches.contains("--enable-file-cookies"));
+        assertFalse(switches.contains("--disable-web-security"));
+        assertFalse(switches.contains("--allow-file-access-from-files"));
+    }
+
+    @Test
     void bridgeMatchesParametersByCountConvertsThemInTextOrderAndRefusesAmbiguity() {
         ProxyUtil bridge = new ProxyUtil(new Bridge());
         assertEquals("x12true1.52.5", bridge.invoke("join:{\"zz\":\"x\",\"b\":\"1\",\"q\":2,\"d\":\"true\",\"m\":1.5,\"a\":\"2.5\"}"));
         assertEquals("raw {\"k\":1,\"l\":2}", bridge.invoke("raw:{\"k\":1,\"l\":2}"));
+        assertEquals("parsed 1", bridge.invoke("parsed:{\"k\":1,\"l\":2}"));
+        assertEquals("error", bridge.invoke("raw:{\"k\":"));
+        assertEquals("error", bridge.invoke("nothing:"));
         assertEquals("error", bridge.invoke("twice:{\"a\":\"1\"}"));
         assertEquals("error", bridge.invoke("missing:{}"));
         assertEquals("error", bridge.invoke("join:{\"a\":\"x\"}"));

@@ -108,7 +108,7 @@ public class ProxyUtil extends YozoScriptObject {
                 objects[i] = Boolean.parseBoolean(temp1);
             } else if (parameterTypes[i].getName().contains("Double")) {
                 objects[i] = Double.valueOf(temp1);
-            } else if (parameterTypes[i].getName().contains("Double")) {
+            } else if (parameterTypes[i].getName().contains("double")) {
                 objects[i] = Double.valueOf(temp1);
             } else if (parameterTypes[i].getName().contains("Float")) {
                 objects[i] = Float.valueOf(temp1);
@@ -162,7 +162,7 @@ public class ProxyUtil extends YozoScriptObject {
                 objects[i] = Boolean.parseBoolean(temp1);
             } else if (parameterTypes[i].getName().contains("Double")) {
                 objects[i] = Double.valueOf(temp1);
-            } else if (parameterTypes[i].getName().contains("Double")) {
+            } else if (parameterTypes[i].getName().contains("double")) {
                 objects[i] = Double.valueOf(temp1);
             } else if (parameterTypes[i].getName().contains("Float")) {
                 objects[i] = Float.valueOf(temp1);
@@ -201,15 +201,19 @@ public class ProxyUtil extends YozoScriptObject {
         params = json[1];
         System.out.println("调用方法:" + key);
         System.out.println("参数:" + params);
-        System.out.println(System.getProperty("java.classpath"));
+        System.out.println(System.getProperty("java.class.path"));
         System.out.println("===================");
 
         JSONObject jo = null;
-        // A parse failure is only logged, leaving jo null so jo.size() below throws.
+        // A parse failure is logged; text that gives no object is answered like a call that finds
+        // no method.
         try {
             jo = JSONObject.parseObject(params);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (jo == null) {
+            return "error";
         }
         System.out.println("=====  " + jo);
 
@@ -233,8 +237,9 @@ public class ProxyUtil extends YozoScriptObject {
         }
         if (isParamterObject(listMethod.get(0))) {
             objects = new Object[1];
-            // The raw JSON string is passed as the single argument, not the parsed object.
-            objects[0] = params;
+            // The raw JSON string is passed as the single argument, or the parsed object where the
+            // parameter cannot take a string.
+            objects[0] = listMethod.get(0).getParameterTypes()[0].isInstance(params) ? params : jo;
             try {
                 returnObject = listMethod.get(0).invoke(proxyInterface, objects[0]);
             } catch (IllegalAccessException e) {
