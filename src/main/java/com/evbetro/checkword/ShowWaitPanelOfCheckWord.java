@@ -121,8 +121,8 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 					}
 				}else{
 					if(current<99){
-						// The reported share of 99: with totalProgressBar 10 and realProgressBar 3
-						// the bar may reach 29; a total of 0 leaves no share to wait for.
+						// The reported share of 99: totalProgressBar 10 and realProgressBar 3 give
+						// 29; a total of 0 leaves no share to wait for.
 						int i = totalProgressBar == 0 ? 99 : 99*realProgressBar/totalProgressBar;
 						// The bar only creeps one point past the reported share, except once every
 						// unit is reported, when it keeps rising to 99.
