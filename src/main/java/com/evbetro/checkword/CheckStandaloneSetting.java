@@ -517,10 +517,10 @@ public class CheckStandaloneSetting {
      * An unknown type gives null, which leaves the shading without a background. A null type
      * throws from the switch.
      */
-    public static Color getColor(String temp) {
+    public static Color getColor(String errorType) {
 
         Color color = null;
-        switch (temp) {
+        switch (errorType) {
             case "PUNCTUATION_ERROR":
                 color = new Color(233, 143, 143); // 标点
                 break;
@@ -633,8 +633,8 @@ public class CheckStandaloneSetting {
         return allWorkbooks;
     }
 
-    private static void showMessageDialog(String temp) {
-        Application.getDialogs().showMessageDialog(temp);
+    private static void showMessageDialog(String message) {
+        Application.getDialogs().showMessageDialog(message);
     }
 
     /**

@@ -96,25 +96,25 @@ public abstract class MyDialog implements MyDialogInterface {
     /**
      * 第一行标签1的设置，传入值显示为String参数值
      *
-     * @param temp1 传入值
+     * @param text 传入值
      */
-    private void setLabel1(String temp1) {
+    private void setLabel1(String text) {
         label1 = new ELabel();
-        label1.setText(temp1);
+        label1.setText(text);
         label1.setLocation(new Double(20 * rt).intValue(), new Double(20 * rt).intValue());
         // Width grows with character count at 12 px each, e.g. "正词:" has 3 characters and gets 36
         // px before scaling.
-        label1.setSize(new Dimension(new Double(temp1.length() * 12 * rt).intValue(), new Double(20 * rt).intValue()));
+        label1.setSize(new Dimension(new Double(text.length() * 12 * rt).intValue(), new Double(20 * rt).intValue()));
     }
 
     /**
      * 第二行标签2的设置，传入值显示为String参数值
      *
-     * @param temp2 传入值
+     * @param text 传入值
      */
-    private void setLabel2(String temp2) {
+    private void setLabel2(String text) {
         label2 = new ELabel();
-        label2.setText(temp2);
+        label2.setText(text);
         // Placed 20 px below label1 and given the same size, so setLabel1 must run first.
         label2.setLocation(new Double(label1.getX()).intValue(), new Double(label1.getY() + label1.getHeight() + 20 * rt).intValue());
         label2.setSize(label1.getSize());
@@ -122,24 +122,24 @@ public abstract class MyDialog implements MyDialogInterface {
 
     /**
      * @param f    文本框
-     * @param temp 传入值
+     * @param text 传入值
      */
 
-    private void setTextField(ETextField f, String temp) {
+    private void setTextField(ETextField f, String text) {
         // A null value leaves the field empty, which is how add mode opens a blank field.
-        if (temp != null) {
-            f.setText(temp);
+        if (text != null) {
+            f.setText(text);
         }
     }
 
     /**
      * 第一行标签输入框设置，传入值会添加显示为String参数值
      *
-     * @param temp1 传入值
+     * @param text 传入值
      */
-    private void setTextField1(String temp1) {
+    private void setTextField1(String text) {
         textField1 = new ETextField();
-        setTextField(textField1, temp1);
+        setTextField(textField1, text);
         textField1.setLocation(new Double(label1.getX() + label1.getWidth() + 20 * rt).intValue(), new Double(label1.getY()).intValue());
         // The field stretches to 20 px short of the dialog's right edge.
         textField1.setSize(new Dimension(new Double(escDialog.getWidth() - textField1.getX() - 20 * rt).intValue(), new Double(20 * rt).intValue()));
@@ -148,11 +148,11 @@ public abstract class MyDialog implements MyDialogInterface {
     /**
      * 第二行标签输入框设置，传入值会添加显示为String参数值
      *
-     * @param temp2 传入值
+     * @param text 传入值
      */
-    private void setTextField2(String temp2) {
+    private void setTextField2(String text) {
         textField2 = new ETextField();
-        setTextField(textField2, temp2);
+        setTextField(textField2, text);
         textField2.setLocation(new Double(label2.getX() + label2.getWidth() + 20 * rt).intValue(), new Double(label2.getY()).intValue());
         textField2.setSize(new Dimension(new Double(escDialog.getWidth() - textField2.getX() - 20 * rt).intValue(), new Double(20 * rt).intValue()));
     }
@@ -210,7 +210,7 @@ public abstract class MyDialog implements MyDialogInterface {
      * @return ESCDialog
      */
     @Override
-    public ESCDialog showOrthographyMyDialog(int type, String temp1) {
+    public ESCDialog showOrthographyMyDialog(int type, String word) {
         escDialog = new ESCDialog(Application.getMainFrame(), true);
         buttons();
         setLabel1("正词:");
@@ -227,10 +227,10 @@ public abstract class MyDialog implements MyDialogInterface {
             jPanel.add(label2);
         } else if (MyDialog.TYPE_EDIT == type) {
             escDialog.setTitle("编辑");
-            setTextField1(temp1);
+            setTextField1(word);
             // Saved so that a later confirm can reject an unchanged word and can send both the old
             // and the new word.
-            correct_origin_word = temp1;
+            correct_origin_word = word;
         }
         jPanel.add(label1);
         jPanel.add(textField1);
@@ -303,7 +303,7 @@ public abstract class MyDialog implements MyDialogInterface {
      * @return ESCDialog
      */
     @Override
-    public ESCDialog showWrongWordMyDialog(int type, String temp1, String temp2) {
+    public ESCDialog showWrongWordMyDialog(int type, String wrongWord, String rightWord) {
 
         escDialog = new ESCDialog(Application.getMainFrame(), true);
         buttons();
@@ -315,11 +315,11 @@ public abstract class MyDialog implements MyDialogInterface {
             setTextField2(null);
         } else if (MyDialog.TYPE_EDIT == type) {
             escDialog.setTitle("编辑");
-            setTextField1(temp1);
-            setTextField2(temp2);
+            setTextField1(wrongWord);
+            setTextField2(rightWord);
             // Kept so edits can be compared with, and reported alongside, the original pair.
-            origin_confusion_dict = temp1;
-            update_confusion_dict = temp2;
+            origin_confusion_dict = wrongWord;
+            update_confusion_dict = rightWord;
         }
         jPanel.add(label1);
         jPanel.add(textField1);
@@ -382,7 +382,7 @@ public abstract class MyDialog implements MyDialogInterface {
      * @return ESCDialog
      */
     @Override
-    public ESCDialog showSensitiveMyDialog(int type, String temp1) {
+    public ESCDialog showSensitiveMyDialog(int type, String word) {
         escDialog = new ESCDialog(Application.getMainFrame(), true);
         buttons();
         setLabel1("敏感词:");
@@ -397,8 +397,8 @@ public abstract class MyDialog implements MyDialogInterface {
             jPanel.add(label2);
         } else if (MyDialog.TYPE_EDIT == type) {
             escDialog.setTitle("编辑");
-            setTextField1(temp1);
-            sensitive_origin_word = temp1;
+            setTextField1(word);
+            sensitive_origin_word = word;
         }
         jPanel.add(label1);
         jPanel.add(textField1);

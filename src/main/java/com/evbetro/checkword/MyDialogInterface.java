@@ -13,7 +13,7 @@ public interface MyDialogInterface {
      * @param type （1为添加page, 2为编辑page）
      * @return 返回ESCDialog类型
      */
-    ESCDialog showOrthographyMyDialog(int type,String temp1);
+    ESCDialog showOrthographyMyDialog(int type,String word);
 
     /**
      * 创建错误词替换部分弹出框
@@ -21,7 +21,7 @@ public interface MyDialogInterface {
      * @param type （1为添加page, 2为编辑page）
      * @return ESCDialog类型的对象
      */
-    ESCDialog showWrongWordMyDialog(int type, String temp1, String temp2);
+    ESCDialog showWrongWordMyDialog(int type, String wrongWord, String rightWord);
 
     /**
      * 创建敏感词部分弹出框
@@ -29,5 +29,5 @@ public interface MyDialogInterface {
      * @param type （1为添加page, 2为编辑page）
      * @return ESCDialog对象
      */
-    ESCDialog showSensitiveMyDialog(int type,String temp1);
+    ESCDialog showSensitiveMyDialog(int type,String word);
 }

@@ -42,11 +42,11 @@ public class MyDialogSwingToStandalone extends MyDialog {
             // e.g. "teh the".
             LexiconPanel.addOperateRightWord(textField1.getText() + " " + textField2.getText(), "errorDict");
         } else if (MyDialog.TYPE_EDIT == type) {
-            String temp1 = textField1.getText() + " " + textField2.getText();
+            String newPair = textField1.getText() + " " + textField2.getText();
             // The original pair is rebuilt in the same space-joined form so the existing line can
             // be found and replaced.
-            String temp2 = origin_confusion_dict + " " + update_confusion_dict;
-            LexiconPanel.editOperateRightWord(temp1, temp2, "errorDict");
+            String oldPair = origin_confusion_dict + " " + update_confusion_dict;
+            LexiconPanel.editOperateRightWord(newPair, oldPair, "errorDict");
         }
         LexiconPanel.getjPanel_scrollPane().refreshPanel(LexiconPanel.getPramByTxt("errorDict"));
     }

@@ -260,11 +260,11 @@ public class NewCheckWordSetting extends AbstractCheckWordSetting {
 
         // A null, empty or "all" type (in any case) matches every error type. Any other value must
         // equal error_type exactly.
-        boolean isAll = type != null && !type.equals("") && !type.toLowerCase(Locale.ROOT).equals("all");
+        boolean isOneType = type != null && !type.equals("") && !type.toLowerCase(Locale.ROOT).equals("all");
         return (s, info) -> {
             String errType = info.getBaiduObj().getString("error_type");
 
-            if (isAll && !type.equals(errType)) return false;
+            if (isOneType && !type.equals(errType)) return false;
             return predicate.test(info);
         };
     }

@@ -12,7 +12,7 @@ public class NewCheckWordSettingSwing extends NewCheckWordSetting {
     /**
      * Prefix for generated fragment ids, which take the form "id-0", "id-1" and so on.
      */
-    private static final String id = "id-";
+    private static final String ID_PREFIX = "id-";
     private final AtomicInteger atomicInteger = new AtomicInteger(0);
 
     public NewCheckWordSettingSwing() {
@@ -99,7 +99,7 @@ public class NewCheckWordSettingSwing extends NewCheckWordSetting {
 
 
     private String getId() {
-        return id + atomicInteger.getAndAdd(1);
+        return ID_PREFIX + atomicInteger.getAndAdd(1);
     }
 
     @Override

@@ -51,8 +51,8 @@ public abstract class AbstractOfficeSetting {
         return str;
     }
 
-    protected void showMessageDialog(String temp) {
-        Application.getDialogs().showMessageDialog(temp);
+    protected void showMessageDialog(String message) {
+        Application.getDialogs().showMessageDialog(message);
     }
 
     protected Workbook getActiveWorkbook() {
