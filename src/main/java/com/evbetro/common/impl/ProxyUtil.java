@@ -28,13 +28,13 @@ public class ProxyUtil extends YozoScriptObject {
      * Appends to listMethod rather than returning a fresh list; invoke clears it first. Only
      * methods declared on the concrete class are searched, not inherited ones.
      */
-    public List<Method> getMethod(String key, int ParameterCount) {
+    public List<Method> getMethod(String key, int parameterCount) {
         Method[] methods = proxyInterface.getClass().getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             if (!Modifier.isPublic(methods[i].getModifiers())) {
                 continue;
             }
-            if (methods[i].getName().equals(key) && methods[i].getParameterCount() == ParameterCount) {
+            if (methods[i].getName().equals(key) && methods[i].getParameterCount() == parameterCount) {
                 listMethod.add(methods[i]);
             }
         }
@@ -58,11 +58,11 @@ public class ProxyUtil extends YozoScriptObject {
     /**
      * 取得JSON中的参数信息
      *
-     * @param temp
+     * @param params
      * @param json
      * @return objects [ ]
      */
-    public Object[] getParamter1(String temp, JSONObject json) {
+    public Object[] getParamter1(String params, JSONObject json) {
         // Assumes json.size() is at least the chosen method's parameter count; fewer keys make the
         // conversion loop index past the array.
         Object[] objects = new Object[json.size()];
@@ -74,11 +74,10 @@ public class ProxyUtil extends YozoScriptObject {
         // order the keys by where they appear in the raw JSON text
         for (int i = 0; i < json.size(); i++) {
             for (int j = 0; j < json.size() - i - 1; j++) {
-                if (temp.indexOf(keys[j].toString()) > temp.indexOf(keys[j + 1].toString())) {
-                    Object temp1 = "";
-                    temp1 = keys[j];
+                if (params.indexOf(keys[j].toString()) > params.indexOf(keys[j + 1].toString())) {
+                    Object swap = keys[j];
                     keys[j] = keys[j + 1];
-                    keys[j + 1] = temp1;
+                    keys[j + 1] = swap;
                 }
             }
         }
@@ -97,21 +96,21 @@ public class ProxyUtil extends YozoScriptObject {
          */
         for (int i = 0; i < parameterTypes.length; i++) {
             // A null JSON value throws here.
-            String temp1 = objects[i].toString();
+            String value = objects[i].toString();
             if (parameterTypes[i].getName().contains("String")) {
-                objects[i] = temp1.toString();
+                objects[i] = value;
             } else if (parameterTypes[i].getName().contains("Integer")) {
-                objects[i] = Integer.valueOf(temp1);
+                objects[i] = Integer.valueOf(value);
             } else if (parameterTypes[i].getName().contains("int")) {
-                objects[i] = Integer.parseInt(temp1);
+                objects[i] = Integer.parseInt(value);
             } else if (parameterTypes[i].getName().contains("boolean")) {
-                objects[i] = Boolean.parseBoolean(temp1);
+                objects[i] = Boolean.parseBoolean(value);
             } else if (parameterTypes[i].getName().contains("Double")) {
-                objects[i] = Double.valueOf(temp1);
+                objects[i] = Double.valueOf(value);
             } else if (parameterTypes[i].getName().contains("double")) {
-                objects[i] = Double.valueOf(temp1);
+                objects[i] = Double.valueOf(value);
             } else if (parameterTypes[i].getName().contains("Float")) {
-                objects[i] = Float.valueOf(temp1);
+                objects[i] = Float.valueOf(value);
             }
         }
         return objects;
@@ -120,17 +119,17 @@ public class ProxyUtil extends YozoScriptObject {
     /**
      * 取得JSON中的参数信息
      *
-     * @param temp
+     * @param params
      * @return objects[] 返回参数对象的数组
      */
-    public Object[] getParamter(String temp) {
-        JSONObject json = JSONObject.parseObject(temp);
+    public Object[] getParamter(String params) {
+        JSONObject json = JSONObject.parseObject(params);
         Object[] objects = new Object[json.size()];
         // Strips the outer braces, then splits on quotes; with only quoted string values, list
         // alternates key, value, so value i sits at index 2i+1, e.g. {"a":"1","b":"2"} gives
         // a,1,b,2.
-        temp = temp.substring(1, temp.length() - 1);
-        String[] strings = temp.split("\"");
+        params = params.substring(1, params.length() - 1);
+        String[] strings = params.split("\"");
         List<String> list = new ArrayList<>();
         for (int i = 0; i < strings.length; i++) {
             if (!strings[i].equals(":") && !strings[i].equals(",")
@@ -150,22 +149,22 @@ public class ProxyUtil extends YozoScriptObject {
          */
         for (int i = 0; i < parameterTypes.length; i++) {
             // The i == 0 branch yields the same index as the general formula.
-            String temp1 = i == 0 ? list.get(1) : list.get(i * 2 + 1);
+            String value = i == 0 ? list.get(1) : list.get(i * 2 + 1);
             if (parameterTypes[i].getName().contains("String")) {
 
-                objects[i] = temp1.toString();
+                objects[i] = value;
             } else if (parameterTypes[i].getName().contains("Integer")) {
-                objects[i] = Integer.valueOf(temp1);
+                objects[i] = Integer.valueOf(value);
             } else if (parameterTypes[i].getName().contains("int")) {
-                objects[i] = Integer.parseInt(temp1);
+                objects[i] = Integer.parseInt(value);
             } else if (parameterTypes[i].getName().contains("boolean")) {
-                objects[i] = Boolean.parseBoolean(temp1);
+                objects[i] = Boolean.parseBoolean(value);
             } else if (parameterTypes[i].getName().contains("Double")) {
-                objects[i] = Double.valueOf(temp1);
+                objects[i] = Double.valueOf(value);
             } else if (parameterTypes[i].getName().contains("double")) {
-                objects[i] = Double.valueOf(temp1);
+                objects[i] = Double.valueOf(value);
             } else if (parameterTypes[i].getName().contains("Float")) {
-                objects[i] = Float.valueOf(temp1);
+                objects[i] = Float.valueOf(value);
             }
         }
         return objects;
