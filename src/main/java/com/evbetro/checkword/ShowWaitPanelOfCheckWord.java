@@ -96,13 +96,13 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 		this.setContentPane(jPanel);
 		jPanel.setBounds(0, 0, new Double(550 * rt).intValue(), new Double(350 * rt).intValue());
 		jPanel.setBackground(new Color(255, 255, 255));
-		JProgressBar pbMusic = new JProgressBar();
-		pbMusic.setBounds(new Double(40 * rt).intValue(), new Double(238 * rt).intValue(), new Double(430 * rt).intValue(),
+		JProgressBar waitProgressBar = new JProgressBar();
+		waitProgressBar.setBounds(new Double(40 * rt).intValue(), new Double(238 * rt).intValue(), new Double(430 * rt).intValue(),
 				new Double(8 * rt).intValue()); // 定义进度条位置
-		pbMusic.setValue(current); // 初始进度为0
-		pbMusic.setMaximum(100); // 进度条的最大值设为100
-		pbMusic.setUI(new GradientProgressBarUI()); // 特殊UI设置
-		pbMusic.setBorderPainted(false); // 去掉外框
+		waitProgressBar.setValue(current); // 初始进度为0
+		waitProgressBar.setMaximum(100); // 进度条的最大值设为100
+		waitProgressBar.setUI(new GradientProgressBarUI()); // 特殊UI设置
+		waitProgressBar.setBorderPainted(false); // 去掉外框
 		JLabel jlb = new JLabel(current + "%");
 		jlb.setBounds(new Double(470 * rt).intValue(), new Double(229 * rt).intValue(), new Double(150 * rt).intValue(),
 				new Double(25 * rt).intValue());
@@ -132,11 +132,11 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 					}
 				}
 				
-				pbMusic.setValue(current); // 每次current增加的时候都设置到进度条上
+				waitProgressBar.setValue(current); // 每次current增加的时候都设置到进度条上
 			}
 
 		}, 0, 500);
-		jPanel.add(pbMusic);
+		jPanel.add(waitProgressBar);
 
 		JLabel jlb_waitPNG = new JLabel();
 		Icon icon=null;
@@ -150,14 +150,14 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 				jlb_waitPNG.setBounds(new Double(200 *rt).intValue(), new Double(5 *rt).intValue(), new Double(460 * rt).intValue(),
 				new Double(200 * rt).intValue());
 
-		JLabel jlb_ocrRead = new JLabel("正在校对中");
-		jlb_ocrRead.setBounds(new Double(225 * rt).intValue(), new Double(250 * rt).intValue(),
+		JLabel jlb_checking = new JLabel("正在校对中");
+		jlb_checking.setBounds(new Double(225 * rt).intValue(), new Double(250 * rt).intValue(),
 				new Double(200 * rt).intValue(), new Double(30 * rt).intValue());
-		jlb_ocrRead.setFont(f_jb_title);
+		jlb_checking.setFont(f_jb_title);
 
 		jlb_waitPNG.setFont(f_jb_title);
 		jPanel.add(jlb_waitPNG);
-		jPanel.add(jlb_ocrRead);
+		jPanel.add(jlb_checking);
 		this.setTitle(title);
 		Image img;
 

@@ -341,8 +341,8 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 	/**
 	 * 删除url对应的cookie
 	 */
-	public static void deleteCookie(String url,String cookieNmae) {
-		cookieManager.deleteCookies(url, cookieNmae);
+	public static void deleteCookie(String url,String cookieName) {
+		cookieManager.deleteCookies(url, cookieName);
 	}
 
     @Override

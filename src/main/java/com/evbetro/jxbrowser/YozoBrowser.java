@@ -17,7 +17,7 @@ public interface YozoBrowser {
 	 * 加载URL
 	 * @param url
 	 */
-	void loadUrl(java.lang.String url);
+	void loadUrl(String url);
 
 	String getUrl();
 

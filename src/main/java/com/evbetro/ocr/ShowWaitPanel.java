@@ -49,7 +49,7 @@ public class ShowWaitPanel extends EDialog implements WindowListener, KeyListene
 	Font f_jb_title = new Font("微软雅黑", Font.PLAIN, new Double(12 * rt).intValue());
 	private Timer timer = null;
 	private OCRTimerTask timerTask;
-	private JProgressBar pbMusic;
+	private JProgressBar waitProgressBar;
 	private JLabel jlb;
 	private JPanel contentPanel;
 	private JLabel jlb_waitPNG;
@@ -67,22 +67,22 @@ public class ShowWaitPanel extends EDialog implements WindowListener, KeyListene
 		contentPanel.setBounds(0, 0, 550, 350);
 		contentPanel.setBackground(new Color(255, 255, 255));
 
-		pbMusic = new JProgressBar();
-		pbMusic.setBounds(new Double(40 * rt).intValue(), new Double(238 * rt).intValue(),
+		waitProgressBar = new JProgressBar();
+		waitProgressBar.setBounds(new Double(40 * rt).intValue(), new Double(238 * rt).intValue(),
 				new Double(430 * rt).intValue(), new Double(8 * rt).intValue());
-		pbMusic.setValue(current);
-		pbMusic.setMaximum(100);
+		waitProgressBar.setValue(current);
+		waitProgressBar.setMaximum(100);
 
-		pbMusic.setUI(new GradientProgressBarUI());
+		waitProgressBar.setUI(new GradientProgressBarUI());
 
-		pbMusic.setBorderPainted(false);
+		waitProgressBar.setBorderPainted(false);
 
 		jlb = new JLabel(this.current + "%");
 		jlb.setBounds(new Double(470 * rt).intValue(), new Double(229 * rt).intValue(), new Double(150 * rt).intValue(),
 				new Double(25 * rt).intValue());
 		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		contentPanel.add(jlb);
-		contentPanel.add(pbMusic);
+		contentPanel.add(waitProgressBar);
 
 		jlb_waitPNG = new JLabel();
 		Icon icon = null;
@@ -164,8 +164,8 @@ public class ShowWaitPanel extends EDialog implements WindowListener, KeyListene
 			}
 			// clearing() sets these fields to null, so the check skips updates that come after
 			// cleanup.
-			if ((pbMusic != null) && (jlb != null)) {
-				pbMusic.setValue(current);
+			if ((waitProgressBar != null) && (jlb != null)) {
+				waitProgressBar.setValue(current);
 				jlb.setText(current + "%");
 			}
 			if (jlb_waitPNG != null) {
@@ -225,8 +225,8 @@ public class ShowWaitPanel extends EDialog implements WindowListener, KeyListene
 			timer.purge();
 			timer = null;
 		}
-		if (pbMusic != null) {
-			pbMusic = null;
+		if (waitProgressBar != null) {
+			waitProgressBar = null;
 		}
 		if (jlb != null) {
 			jlb = null;
