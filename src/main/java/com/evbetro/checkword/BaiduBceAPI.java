@@ -41,9 +41,7 @@ public class BaiduBceAPI {
 
     public static Map<Integer, List<ErrorInfo>> init(String word, Document doc) {
         word = word.replace("\u0002", " ").replace("\u000b", " ");
-        Map<Integer, List<ErrorInfo>> result = AccurateBasic.accurateBasic(doc);
-
-        return result;
+        return AccurateBasic.accurateBasic(doc);
     }
 
     private static void createhashmapresult(String text) {
@@ -63,8 +61,7 @@ public class BaiduBceAPI {
                         Object sentence = de.get("sentence");
                         Object sentence_id = de.get("sentence_id");
                         Object sentence_fixed = de.get("sentence_fixed");
-                        JSONObject fmObj = (JSONObject) object;
-                        JSONArray fm = (JSONArray) fmObj.get("fragments");
+                        JSONArray fm = (JSONArray) de.get("fragments");
                         for (Object object2 : fm) {
                             JSONObject de2 = (JSONObject) object2;
                             Object frag_ori = de2.get("frag_ori");
@@ -89,10 +86,6 @@ public class BaiduBceAPI {
 
     private static HashMap<Integer, Word_Entry> sortMapByKey(HashMap<Integer, Word_Entry> result_map2) {
         Set<Map.Entry<Integer, Word_Entry>> mapEntries = result_map2.entrySet();
-        for (Map.Entry entry : mapEntries) {
-
-        }
-
         List<Map.Entry<Integer, Word_Entry>> aList = new LinkedList<Map.Entry<Integer, Word_Entry>>(mapEntries);
 
         // 排序
@@ -100,8 +93,8 @@ public class BaiduBceAPI {
             @Override
             public int compare(Map.Entry<Integer, Word_Entry> ele1,
                                Map.Entry<Integer, Word_Entry> ele2) {
-                int a = Integer.parseInt(ele1.getKey().toString());
-                int b = Integer.parseInt(ele2.getKey().toString());
+                int a = ele1.getKey();
+                int b = ele2.getKey();
                 if (a > b) { // 如果前边的元素的键比后边的键大
                     return 1; // 返回正值
                 } else if (a == b) { // 若相等
@@ -152,7 +145,7 @@ public class BaiduBceAPI {
                     system = "Mac";
                 }
                 jsonObject.put("system", system);
-                List<Object> json = new ArrayList<Object>();
+                List<Object> json;
                 if (i == num - 1) {
                     json = contentArr.subList(i * 50, contentArr.size());
                 } else {
@@ -300,7 +293,6 @@ public class BaiduBceAPI {
             // 发送请求参数
 
 
-            StringBuilder temp = new StringBuilder();
             out.print(param);
             out.flush();
 

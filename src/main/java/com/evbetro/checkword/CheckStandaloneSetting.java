@@ -76,9 +76,8 @@ public class CheckStandaloneSetting {
             errorInfoMap = new HashMap<>();
         }
         errorInfoList = new ArrayList<>();
-        Workbook activeWorkbook = null;
-        Document activeDocument = null;
-        activeWorkbook = getActiveWorkbook();
+        Workbook activeWorkbook = getActiveWorkbook();
+        Document activeDocument;
         if (activeWorkbook == null) {
             activeDocument = null;
         } else {
@@ -417,8 +416,7 @@ public class CheckStandaloneSetting {
     public static List<ErrorInfo> documentChange() {
         Document activeDocument = getActiveDocument();
         if (documents_result.containsKey(activeDocument)) {
-            List<ErrorInfo> list = documents_result.get(activeDocument);
-            return list;
+            return documents_result.get(activeDocument);
         }
         return null;
     }
@@ -602,9 +600,7 @@ public class CheckStandaloneSetting {
         }
         BaseText baseText = doc.getBaseText();
         // The text runs from offset 0 to the base text's end offset.
-        String str = baseText.getText(0L, baseText.getEndOffset());
-
-        return str;
+        return baseText.getText(0L, baseText.getEndOffset());
     }
 
     /**
@@ -628,9 +624,8 @@ public class CheckStandaloneSetting {
      * @return Workbook[] 所有打开的workbook对象
      */
     private static Workbook[] getAllWorkbooks() {
-        Workbook[] allWorkbooks = Application.getWorkbooks()
+        return Application.getWorkbooks()
                 .getAllWorkbooks();
-        return allWorkbooks;
     }
 
     private static void showMessageDialog(String message) {
@@ -643,9 +638,8 @@ public class CheckStandaloneSetting {
      * @return Workbook 返回工作簿对象
      */
     private static Workbook getActiveWorkbook() {
-        Workbook activeWorkbook = Application.getWorkbooks()
+        return Application.getWorkbooks()
                 .getActiveWorkbook();
-        return activeWorkbook;
     }
 
     /**
@@ -654,14 +648,12 @@ public class CheckStandaloneSetting {
      * @return Document的文档对象
      */
     private static Document getActiveDocument() {
-        Document activeDocument = Application.getWorkbooks()
+        return Application.getWorkbooks()
                 .getActiveDocument();
-        return activeDocument;
     }
 
     private static Document getActiveDocument(Workbook workbook) {
-        Document activeDocument = workbook.getDocuments()
+        return workbook.getDocuments()
                 .getActiveDocument();
-        return activeDocument;
     }
 }

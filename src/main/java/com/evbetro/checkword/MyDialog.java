@@ -90,7 +90,7 @@ public abstract class MyDialog implements MyDialogInterface {
         button1.setText("确定");
         button1.setSize(new Dimension(new Double(60 * rt).intValue(), new Double(24 * rt).intValue()));
         // OK sits 6 px to the left of Cancel, on the same row.
-        button1.setLocation(new Double(button2.getX() - button1.getWidth() - 6 * rt).intValue(), new Double(button2.getY()).intValue());
+        button1.setLocation(new Double(button2.getX() - button1.getWidth() - 6 * rt).intValue(), button2.getY());
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class MyDialog implements MyDialogInterface {
         label2 = new ELabel();
         label2.setText(text);
         // Placed 20 px below label1 and given the same size, so setLabel1 must run first.
-        label2.setLocation(new Double(label1.getX()).intValue(), new Double(label1.getY() + label1.getHeight() + 20 * rt).intValue());
+        label2.setLocation(label1.getX(), new Double(label1.getY() + label1.getHeight() + 20 * rt).intValue());
         label2.setSize(label1.getSize());
     }
 
@@ -140,7 +140,7 @@ public abstract class MyDialog implements MyDialogInterface {
     private void setTextField1(String text) {
         textField1 = new ETextField();
         setTextField(textField1, text);
-        textField1.setLocation(new Double(label1.getX() + label1.getWidth() + 20 * rt).intValue(), new Double(label1.getY()).intValue());
+        textField1.setLocation(new Double(label1.getX() + label1.getWidth() + 20 * rt).intValue(), label1.getY());
         // The field stretches to 20 px short of the dialog's right edge.
         textField1.setSize(new Dimension(new Double(escDialog.getWidth() - textField1.getX() - 20 * rt).intValue(), new Double(20 * rt).intValue()));
     }
@@ -153,7 +153,7 @@ public abstract class MyDialog implements MyDialogInterface {
     private void setTextField2(String text) {
         textField2 = new ETextField();
         setTextField(textField2, text);
-        textField2.setLocation(new Double(label2.getX() + label2.getWidth() + 20 * rt).intValue(), new Double(label2.getY()).intValue());
+        textField2.setLocation(new Double(label2.getX() + label2.getWidth() + 20 * rt).intValue(), label2.getY());
         textField2.setSize(new Dimension(new Double(escDialog.getWidth() - textField2.getX() - 20 * rt).intValue(), new Double(20 * rt).intValue()));
     }
 
@@ -222,7 +222,7 @@ public abstract class MyDialog implements MyDialogInterface {
             // Only the full-width comma "，" splits entries; an ASCII comma stays inside a single
             // word.
             label2.setText("正词间请用\"，\"隔开");
-            label2.setLocation(new Double(textField1.getX()).intValue(), new Double(textField1.getY() + textField1.getHeight() + 5 * rt).intValue());
+            label2.setLocation(textField1.getX(), new Double(textField1.getY() + textField1.getHeight() + 5 * rt).intValue());
             label2.setSize(new Dimension(new Double(150 * rt).intValue(), new Double(20 * rt).intValue()));
             jPanel.add(label2);
         } else if (MyDialog.TYPE_EDIT == type) {
@@ -392,7 +392,7 @@ public abstract class MyDialog implements MyDialogInterface {
             setTextField1(null);
             label2 = new ELabel();
             label2.setText("敏感词间请用\"，\"隔开");
-            label2.setLocation(new Double(textField1.getX()).intValue(), new Double(textField1.getY() + textField1.getHeight() + 5 * rt).intValue());
+            label2.setLocation(textField1.getX(), new Double(textField1.getY() + textField1.getHeight() + 5 * rt).intValue());
             label2.setSize(new Dimension(new Double(150 * rt).intValue(), new Double(20 * rt).intValue()));
             jPanel.add(label2);
         } else if (MyDialog.TYPE_EDIT == type) {

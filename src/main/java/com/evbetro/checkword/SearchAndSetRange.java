@@ -55,7 +55,7 @@ public class SearchAndSetRange {
 
 				//按句子归类错误词语
 				for (Integer word_index : map_result.keySet()) {			
-					Word_Entry word = null;try {word = map_result.get(word_index);}catch(Exception e) {}
+					Word_Entry word = map_result.get(word_index);
 				
 						
 					// For the missing-paired-punctuation error, the sentence is cut to start at
@@ -243,7 +243,7 @@ public class SearchAndSetRange {
 		
 		try {
 			// Shading is applied on the Swing event thread, and the method waits for it to finish.
-			javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					
 					for (TextRange rs : hashmap_seach.values()) {

@@ -139,7 +139,7 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
 		jPanel.add(waitProgressBar);
 
 		JLabel jlb_waitPNG = new JLabel();
-		Icon icon=null;
+		Icon icon;
 		// Falls back to a path relative to the working directory when the classpath lookup throws.
 		try {
 			icon= new ImageIcon(ShowWaitPanelOfCheckWord.class.getResource("/img/showWaitPanelofCheckWord.gif"));//背景图片

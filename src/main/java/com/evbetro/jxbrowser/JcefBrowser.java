@@ -370,7 +370,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 	 */
     public static boolean setCookie(String url, String key, String value, String domain,String path){
 		Date d1 = new Date();
-		Date expires = new Date(d1.getTime() + (long)(24 * 60 * 60 * 1000));
+		Date expires = new Date(d1.getTime() + 24 * 60 * 60 * 1000);
 		CefCookie cookie = new CefCookie(key, value, domain, path, false, true,d1, d1, true, expires);
 		return cookieManager.setCookie(url, cookie);
 	}

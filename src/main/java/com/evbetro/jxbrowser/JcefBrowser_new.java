@@ -140,12 +140,11 @@ public class JcefBrowser_new extends JPanel {
     		// startup is used when present; otherwise the no-argument initXlibForMultithreading is
     		// used.
     		if(OS.isLinux()){
-                Method initMethod = null;
 		    	Method declaredMethod = ReflectUtil.getDeclaredMethods(CefApp.class, "startup",1);
 		    	if(declaredMethod!=null) {
 		    		declaredMethod.invoke(null, (Object) new String[0]);
 		    	}else {
-		    		initMethod =ReflectUtil.getDeclaredMethods(CefApp.class, "initXlibForMultithreading",0);
+		    		Method initMethod =ReflectUtil.getDeclaredMethods(CefApp.class, "initXlibForMultithreading",0);
 		    		if (Objects.nonNull(initMethod)) {
 		    			initMethod.invoke(new Object[0]);
 		    		}

@@ -31,12 +31,11 @@ public class MultipleJcefBrowsersTest {
     	 // The same Linux Xlib setup as JcefBrowser_new.initialize, done here before any CefApp
     	 // use.
     	 if (OS.isLinux()) {
-             Method startup = null;
         	 Method declaredMethod = ReflectUtil.getDeclaredMethods(CefApp.class, "startup",1);
         	 if(declaredMethod!=null) {
         		 declaredMethod.invoke(null, (Object) new String[0]);
         	 }else {
-        		 startup =ReflectUtil.getDeclaredMethods(CefApp.class, "initXlibForMultithreading",0);
+        		 Method startup =ReflectUtil.getDeclaredMethods(CefApp.class, "initXlibForMultithreading",0);
         		 if (Objects.nonNull(startup)) {
         			 startup.invoke(new Object[0]);
         		 }

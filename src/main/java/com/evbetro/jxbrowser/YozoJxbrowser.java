@@ -237,8 +237,6 @@ public class YozoJxbrowser {
 		boolean result7 = loadLocalUserCookie(browser7, BaiduConfig.TEST_ADDRESS_FOR_PUT_TOKEN,true);
 		System.out.println(result1+""+result2+""+result3+""+result4+""+result5+""+result6+""+result7);
 		isCookieAllSaved = result1&&result2&&result3&&result4&&result5&&result6&&result7;
-		if(!isCookieAllSaved)
-			;
 		}
 		return isCookieAllSaved;
 	}

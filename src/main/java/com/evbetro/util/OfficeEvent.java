@@ -23,7 +23,7 @@ public class OfficeEvent extends EAppMainControl implements ApplicationListener 
 	 * Event type 1 clears recent-file entries under system path 6; type 3878 triggers logout.
 	 */
 	public void statusChanged(ApplicationEvent event) {
-		Integer type = event.getType();
+		int type = event.getType();
 		switch (type) {
 		case 1:
 			// 删除位于系统路径6下的最近文件记录

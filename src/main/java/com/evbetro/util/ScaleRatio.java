@@ -11,8 +11,6 @@ public class ScaleRatio {
 	 */
 	public static double getRatio() {
 		int dpi = Toolkit.getDefaultToolkit().getScreenResolution();
-		double x = 0;
-			x = dpi * (1.0 / 96);
-		return x;
+		return dpi * (1.0 / 96);
 	}
 }

@@ -47,8 +47,7 @@ public abstract class AbstractOfficeSetting {
             return null;
         }
         BaseText baseText = doc.getBaseText();
-        String str = baseText.getText(0, baseText.getEndOffset());
-        return str;
+        return baseText.getText(0, baseText.getEndOffset());
     }
 
     protected void showMessageDialog(String message) {

@@ -22,8 +22,7 @@ public class AbstractSetting extends AbstractOfficeSetting {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(ACCESS_TOKEN, userinfo[0]);
         jsonObject.put(REFRESH_TOKEN, userinfo[1]);
-        String token = jsonObject.toJSONString();
-        return token;
+        return jsonObject.toJSONString();
     }
 
     protected void documentStatusChanged(ApplicationEvent applicationEvent) {
