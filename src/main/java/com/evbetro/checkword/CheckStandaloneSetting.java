@@ -355,23 +355,23 @@ public class CheckStandaloneSetting {
         TextRange range = null;
         // Absolute document offset of the fragment: a sentence starting at 100 with start_idx 5
         // gives 105, and a three-character fragment then spans 105 to 108.
-        long l = (long) (textRange.getStartOffset() + start_idx);
+        long fragStart = (long) (textRange.getStartOffset() + start_idx);
         // Zero, one or several matches of the fragment inside this sentence decide which of the
         // three branches below picks the range.
         TextRange[] textRanges = findTextRangeBySentence(textRange, frag_ori);
         // 处理出错原因是由前端选的下标获取的内容和后端获取的frag_ori不匹配问题
         if (textRanges.length == 0) {
             range = getActiveDocument().getBaseText()
-                    .getRange(l, l + frag_ori.length());
+                    .getRange(fragStart, fragStart + frag_ori.length());
             if (!Objects
-                    .deepEquals(getActiveDocument().getBaseText().getRange(textRange.getStartOffset(), l).getText(),
+                    .deepEquals(getActiveDocument().getBaseText().getRange(textRange.getStartOffset(), fragStart).getText(),
                             textRange.getText().substring(0, (int) Double.parseDouble(start_idx1)))) {
                 if (frag_ori.equals("")) {
                     TextRange[] textRangeBySentence = findTextRangeBySentence(textRange,
                             textRange.getText().substring(0, (int) Double.parseDouble(start_idx1)));
                     if (textRangeBySentence.length != 0) {
-                        long p1 = textRangeBySentence[0].getEndOffset();
-                        range = getActiveDocument().getBaseText().getRange(p1);
+                        long prefixEnd = textRangeBySentence[0].getEndOffset();
+                        range = getActiveDocument().getBaseText().getRange(prefixEnd);
                     }
                 }
             }
@@ -384,30 +384,30 @@ public class CheckStandaloneSetting {
         // text.
         if (textRanges.length > 1) {
             range = textRange.getAbstractText()
-                    .getRange(l, l + frag_ori.length());
+                    .getRange(fragStart, fragStart + frag_ori.length());
             try {
-                long l3 = textRange.getEndOffset() - textRange.getStartOffset();
+                long offsetSpan = textRange.getEndOffset() - textRange.getStartOffset();
                 int length = textRange.getText().length();
-                if (l3 != length) {
+                if (offsetSpan != length) {
                     // Each occurrence's expected end is counted in text characters from the split
                     // pieces. The gap between that count and its real offset end is the shift. The
                     // occurrence whose shifted start equals start_idx is taken.
                     String[] split = textRange.getText().split(Pattern.quote(frag_ori));
-                    int ll = 0;
+                    int textEnd = 0;
                     for (int k = 0; k < textRanges.length; k++) {
-                        ll += (split[k].length() + frag_ori.length());
-                        long l1 = textRanges[k].getEndOffset() - textRange.getStartOffset();
-                        if (l1 != ll) {
-                            long l2 = l1 - ll;
-                            if (textRanges[k].getStartOffset() - l2 - textRange.getStartOffset() == start_idx) {
+                        textEnd += (split[k].length() + frag_ori.length());
+                        long offsetEnd = textRanges[k].getEndOffset() - textRange.getStartOffset();
+                        if (offsetEnd != textEnd) {
+                            long shift = offsetEnd - textEnd;
+                            if (textRanges[k].getStartOffset() - shift - textRange.getStartOffset() == start_idx) {
                                 range = textRanges[k];
                             }
                         }
                     }
 
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return range;

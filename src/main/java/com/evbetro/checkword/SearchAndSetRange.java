@@ -31,17 +31,17 @@ public class SearchAndSetRange {
 		int index=0;
 		long nowOffset=0;
 		//设置背景属性
-		ShadingAttribute shading_temp = new ShadingAttribute();
-		shading_temp.setTextureIndex(0);
+		ShadingAttribute errorShading = new ShadingAttribute();
+		errorShading.setTextureIndex(0);
 		// Light red shading marks each word found.
-		shading_temp.setBackground(new Color(254, 176, 176));
+		errorShading.setBackground(new Color(254, 176, 176));
 		//句子对应的key和句子本身
-		LinkedHashMap<String, String> hmap=new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> sentenceById=new LinkedHashMap<String, String>();
 		//句子key对应的错误词语
-		LinkedHashMap<String, ArrayList<String>> hmap2=new LinkedHashMap<String, ArrayList<String>>();
+		LinkedHashMap<String, ArrayList<String>> wordsBySentenceId=new LinkedHashMap<String, ArrayList<String>>();
 
-		ArrayList<String> l1=new ArrayList<String>();
-		ArrayList<String> l2=new ArrayList<String>();
+		ArrayList<String> wordsCopy=new ArrayList<String>();
+		ArrayList<String> sentenceWords=new ArrayList<String>();
 
 		List<String> list_String = new ArrayList<>();
 		List<ArrayList<String>> list_words = new ArrayList<>();
@@ -65,25 +65,25 @@ public class SearchAndSetRange {
 					}
 	
 					//同一句句子只出现1次
-					int h1_size=hmap.size();
-					hmap.put(word.sentence_id, word.sentence);
+					int sentenceCount=sentenceById.size();
+					sentenceById.put(word.sentence_id, word.sentence);
 					// A new sentence id clears the word list. Words from consecutive entries of
 					// the same sentence accumulate, and a clone of the list is stored per
 					// sentence.
-					if(h1_size!=hmap.size()) {
-						l2.clear();
+					if(sentenceCount!=sentenceById.size()) {
+						sentenceWords.clear();
 					}
 					//一个句子下的所有错误
-					l2.add(word.wrong_word);
-					l1=(ArrayList<String>) l2.clone();					
-					hmap2.put(word.sentence_id, l1);						
+					sentenceWords.add(word.wrong_word);
+					wordsCopy=(ArrayList<String>) sentenceWords.clone();					
+					wordsBySentenceId.put(word.sentence_id, wordsCopy);						
 					
 				}
-				System.out.println("!!!!@!!!!"+hmap);
-				System.out.println("!!!!@!!!!"+hmap2);
+				System.out.println("!!!!@!!!!"+sentenceById);
+				System.out.println("!!!!@!!!!"+wordsBySentenceId);
 				//将错误句子加入列表
 				
-			    Iterator it=hmap.entrySet().iterator();
+			    Iterator it=sentenceById.entrySet().iterator();
 	            while(it.hasNext())
 	            {
 	                Map.Entry entry=(Map.Entry) it.next();
@@ -91,7 +91,7 @@ public class SearchAndSetRange {
 	                list_String.add(entry.getValue().toString());
 	            }
 	            //将错误词语加入列表
-	            Iterator it2=hmap2.entrySet().iterator();
+	            Iterator it2=wordsBySentenceId.entrySet().iterator();
 	            while(it2.hasNext()) 
 	            {
 	            	Map.Entry entry=(Map.Entry) it2.next();
@@ -210,19 +210,19 @@ public class SearchAndSetRange {
 							// end, to the next paragraph or the enclosing cell. i-- then retries
 							// the same sentence.
 							long endoffset=rs.getEndOffset()+1;
-							TextRange test=book.getRange(endoffset,endoffset);
+							TextRange nextPosition=book.getRange(endoffset,endoffset);
 						
-							Cell cell=test.getCell();
+							Cell cell=nextPosition.getCell();
 						
 							if(cell==null) {
-								rs=book.getRange(test.getStartOffset(), book.getContent().getEndOffset());
-								System.out.println(test.getStartOffset()+"==="+rs.getEndOffset());
+								rs=book.getRange(nextPosition.getStartOffset(), book.getContent().getEndOffset());
+								System.out.println(nextPosition.getStartOffset()+"==="+rs.getEndOffset());
 								System.out.println("error2");
 							}
 							else {
 								rs=cell.getRange();
-								System.out.println(cell.getRange().getStartOffset()+"!!"+cell.getRange().getEndOffset()+"!!!"+test.getStartOffset()
-								+"!!"+test.getEndOffset());
+								System.out.println(cell.getRange().getStartOffset()+"!!"+cell.getRange().getEndOffset()+"!!!"+nextPosition.getStartOffset()
+								+"!!"+nextPosition.getEndOffset());
 								cell.getRange().select();
 	
 							}
@@ -253,7 +253,7 @@ public class SearchAndSetRange {
 						if(b.getBackground()==null || (b!=null && (b.getBackground().getRed()==255 &&b.getBackground().getGreen()==255 && b.getBackground().getBlue()==255))) {
 						System.out.println("setShadingAttribute--------前");
 						System.out.println("range 内容："+rs.getText());
-						rs.setShadingAttribute(shading_temp);
+						rs.setShadingAttribute(errorShading);
 						System.out.println("setShadingAttribute--------后");
 						
 						}
