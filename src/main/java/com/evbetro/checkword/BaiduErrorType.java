@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Catalog of error categories. init() keys each category by an int code and init1() by a string
- * code, so each entry carries only one of type or names.
+ * Catalog of error categories. init() keys each category by an int code and initByNames() by a
+ * string code, so each entry carries only one of type or names.
  */
 public class BaiduErrorType {
     public BaiduErrorType() {
@@ -91,7 +91,7 @@ public class BaiduErrorType {
         return types;
     }
 
-    public static List<BaiduErrorType> init1() {
+    public static List<BaiduErrorType> initByNames() {
         List<BaiduErrorType> types = new ArrayList<BaiduErrorType>();
         BaiduErrorType yf = new BaiduErrorType("语法错误", "GRAMMAR_ERROR", 0);
         types.add(yf);
@@ -115,7 +115,7 @@ public class BaiduErrorType {
     }
 
     /**
-     * The list must come from init(). init1() entries have a null type, and unboxing it for ==
+     * The list must come from init(). initByNames() entries have a null type, and unboxing it for ==
      * throws NullPointerException.
      */
     public static void setType(List<BaiduErrorType> types, int type) {
@@ -127,10 +127,10 @@ public class BaiduErrorType {
     }
 
     /**
-     * The list must come from init1(). init() entries have null names, so getNames().equals throws
+     * The list must come from initByNames(). init() entries have null names, so getNames().equals throws
      * NullPointerException.
      */
-    public static void setType1(List<BaiduErrorType> types, String names) {
+    public static void setTypeByNames(List<BaiduErrorType> types, String names) {
         for (BaiduErrorType t : types) {
             if (t.getNames().equals(names)) {
                 t.setCount(t.getCount() + 1);
@@ -151,8 +151,8 @@ public class BaiduErrorType {
     /**
      * A null argument matches nothing and returns false, since equals(null) is false.
      */
-    public static boolean checkType1(String names) {
-        List<BaiduErrorType> types = init1();
+    public static boolean checkTypeByNames(String names) {
+        List<BaiduErrorType> types = initByNames();
         for (BaiduErrorType baiduErrorType : types) {
             if (baiduErrorType.getNames().equals(names)) {
                 return true;
@@ -177,11 +177,11 @@ public class BaiduErrorType {
 
 
     /**
-     * Looks up init1() names only, so a name found only in init(), such as "常用词错误", returns null.
-     * Callers must handle null.
+     * Looks up initByNames() names only, so a name found only in init(), such as "常用词错误",
+     * returns null. Callers must handle null.
      */
     public static String getNames(String name) {
-        List<BaiduErrorType> types = init1();
+        List<BaiduErrorType> types = initByNames();
         for (BaiduErrorType type : types) {
             if (type.getName().equals(name)) {
                 return type.getNames();

@@ -158,8 +158,8 @@ public class CheckStandalonePanel extends JTabbedPane {
         infos.sort(Comparator.comparingLong(info -> info.getRange().getStartOffset()));
 
         String selected = selectedType();
-        List<BaiduErrorType> types = BaiduErrorType.init1();
-        infos.forEach(info -> BaiduErrorType.setType1(types, info.getBaiduObj().getString("error_type")));
+        List<BaiduErrorType> types = BaiduErrorType.initByNames();
+        infos.forEach(info -> BaiduErrorType.setTypeByNames(types, info.getBaiduObj().getString("error_type")));
         refreshing = true;
         typeBox.removeAllItems();
         typeCodes.clear();
@@ -189,7 +189,7 @@ public class CheckStandalonePanel extends JTabbedPane {
     private JPanel createRow(ErrorInfo info) {
         JSONObject error = info.getBaiduObj();
         String name = error.getString("error_type_desc");
-        for (BaiduErrorType type : BaiduErrorType.init1()) {
+        for (BaiduErrorType type : BaiduErrorType.initByNames()) {
             if (type.getNames().equals(error.getString("error_type"))) {
                 name = type.getName();
             }

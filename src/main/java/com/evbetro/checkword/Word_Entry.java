@@ -43,7 +43,7 @@ public class Word_Entry {
 				+ offset + ", content_offset=" + content_offset + ", sentence_id=" + sentence_id + "]";
 	}
 
-	public String toString2() {
+	public String toShortString() {
 		return "Word_Entry [wrong_word=" + wrong_word + ", sentence=" + sentence + ", sentence_id=" + sentence_id + "]";
 	}
 
@@ -107,42 +107,42 @@ public class Word_Entry {
 		return type;
 	}
 
-	public String getType2() {
-		String Type= "";
+	public String getTypeName() {
+		String typeName= "";
 		// A null type throws NullPointerException in the switch on a string.
 		switch (this.getType()) {
 		case "0":
-			Type = "语法错误";
+			typeName = "语法错误";
 			break;
 		case "1":
-			Type = "语义错误";
+			typeName = "语义错误";
 			break;
 		case "2":
-			Type = "标点错误";
+			typeName = "标点错误";
 			break;
 		case "3":
-			Type = "常用词错误";
+			typeName = "常用词错误";
 			break;
 		case "4":
-			Type = "专名审核";
+			typeName = "专名审核";
 			break;
 		case "5":
-			Type = "涉政错误";
+			typeName = "涉政错误";
 			break;
 		case "6":
-			Type = "搭配错误";
+			typeName = "搭配错误";
 			break;
 		case "7":
-			Type = "引文错误";
+			typeName = "引文错误";
 			break;
 		case "8":
-			Type = "敏感词审核";
+			typeName = "敏感词审核";
 			break;
 		// An unknown type code gives an empty label, not an error.
 		default:
 			break;
 		}
-		return Type;
+		return typeName;
 		
 	}
 	public void setType(String type) {

@@ -136,18 +136,18 @@ class BaiduBceApiTest {
         BaiduErrorType.setType(types, -1);
         assertEquals(1, types.get(2).getCount());
         assertEquals(1, types.get(9).getCount());
-        List<BaiduErrorType> names = BaiduErrorType.init1();
-        BaiduErrorType.setType1(names, "WORD_ERROR");
+        List<BaiduErrorType> names = BaiduErrorType.initByNames();
+        BaiduErrorType.setTypeByNames(names, "WORD_ERROR");
         assertEquals(1, names.get(3).getCount());
         assertTrue(BaiduErrorType.checkType(-1));
         assertFalse(BaiduErrorType.checkType(9));
-        assertTrue(BaiduErrorType.checkType1("SENSITIVE_CHECK"));
-        assertFalse(BaiduErrorType.checkType1(null));
+        assertTrue(BaiduErrorType.checkTypeByNames("SENSITIVE_CHECK"));
+        assertFalse(BaiduErrorType.checkTypeByNames(null));
         assertEquals("其他错误", BaiduErrorType.getName(42));
         assertEquals("引文错误", BaiduErrorType.getName(7));
         assertEquals("DIGITAL_ERROR", BaiduErrorType.getNames("数值审核"));
         assertNull(BaiduErrorType.getNames("常用词错误"));
-        assertEquals("敏感词审核", new Word_Entry("", "", "", "", "8", "", "", "", "").getType2());
-        assertEquals("", new Word_Entry("", "", "", "", "9", "", "", "", "").getType2());
+        assertEquals("敏感词审核", new Word_Entry("", "", "", "", "8", "", "", "", "").getTypeName());
+        assertEquals("", new Word_Entry("", "", "", "", "9", "", "", "", "").getTypeName());
     }
 }

@@ -62,7 +62,7 @@ public class ProxyUtil extends YozoScriptObject {
      * @param json
      * @return objects [ ]
      */
-    public Object[] getParamter1(String params, JSONObject json) {
+    public Object[] getParamterFromJson(String params, JSONObject json) {
         // Assumes json.size() is at least the chosen method's parameter count; fewer keys make the
         // conversion loop index past the array.
         Object[] objects = new Object[json.size()];
@@ -250,7 +250,7 @@ public class ProxyUtil extends YozoScriptObject {
             }
         } else {
             /** 取得JSON中的参数信息 */
-            objects = getParamter1(params, jo);
+            objects = getParamterFromJson(params, jo);
             System.out.println("运行方法:" + key);
             System.out.print("运行参数:");
             for (int i = 0; i < objects.length; i++) {
