@@ -120,7 +120,7 @@ public class JcefBrowser_new extends JPanel {
 			System.out.println(path);
     		if(cefApp != null ) {
     			System.out.println("cefApp不为空");
-    			System.out.println("cefapp state: "+ cefApp.getState());
+    			System.out.println("cefapp state: "+ CefApp.getState());
     			return;
     		}
 			if (path.endsWith("/")){
@@ -130,9 +130,7 @@ public class JcefBrowser_new extends JPanel {
 			path = path.replaceAll("\\\\","/");
 			path = path+"/lib/jcef";
 	    	System.out.println("动态库加载路径:"+path);
-	    	// cefApp is always null at this point, so this call throws NullPointerException and
-	    	// lands in the catch below.
-	    	System.out.println("cefapp state: "+ cefApp.getState());
+	    	System.out.println("cefapp state: "+ CefApp.getState());
 			
 			// The library path must be set before any CefApp call loads the native code.
 			addLibraryDir(path);
@@ -155,12 +153,12 @@ public class JcefBrowser_new extends JPanel {
                 cefApp=null;
             }
 			CefSettings settings  = new CefSettings();
-			System.out.println("cefapp state1: "+ cefApp.getState());
+			System.out.println("cefapp state1: "+ CefApp.getState());
 			// Disables off-screen (windowless) rendering, which matches useOSR = false in
 			// createBrowser.
 			settings.windowless_rendering_enabled = false;
 			cefApp = CefApp.getInstance(settings);
-			System.out.println("cefapp state2: "+ cefApp.getState());
+			System.out.println("cefapp state2: "+ CefApp.getState());
 		} catch (Exception e) {
 			System.out.println("初始化JCEF异常");
 			e.printStackTrace();
@@ -168,14 +166,13 @@ public class JcefBrowser_new extends JPanel {
       }
 
     /**
-     * Requires initialize() to have created cefApp first; otherwise cefApp.getState() throws
-     * NullPointerException. jTabbedPane is not stored.
+     * jTabbedPane is not stored.
      */
     public JcefBrowser_new(JTabbedPane jTabbedPane, String startURL) throws Exception {
     	System.out.println("===========");
-    	System.out.println(cefApp.getState()+"状态");
-    	cefApp = cefApp.getInstance();
-    	System.out.println(cefApp.getState()+"状态");
+    	System.out.println(CefApp.getState()+"状态");
+    	cefApp = CefApp.getInstance();
+    	System.out.println(CefApp.getState()+"状态");
        	client = cefApp.createClient();
        	// 页面进程需要客户端已有消息路由，否则创建浏览器后页面进程崩溃
        	client.addMessageRouter(CefMessageRouter.create());
@@ -214,7 +211,7 @@ public class JcefBrowser_new extends JPanel {
 	    public static void disposeAllBrowser(){
 	        // Shuts down the shared CefApp, which ends every browser in the process, not just this
 	        // one.
-	        cefApp.getInstance().dispose();
+	        CefApp.getInstance().dispose();
 	        System.out.println("jcef.disposeAllBrowser()");
 	    }
 
