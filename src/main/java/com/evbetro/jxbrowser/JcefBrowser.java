@@ -235,7 +235,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser{
 		return browser.getURL();
 	}
 	@Override
-	public void dispose(boolean v) {
+	public void dispose(boolean checkBeforeUnload) {
 		browser.close(true);
 		client.dispose();
 	}
