@@ -115,8 +115,8 @@ public class BaiduErrorType {
     }
 
     /**
-     * The list must come from init(). initByNames() entries have a null type, and unboxing it for ==
-     * throws NullPointerException.
+     * The list must come from init(). initByNames() entries have a null type, and unboxing it for
+     * == throws NullPointerException.
      */
     public static void setType(List<BaiduErrorType> types, int type) {
         for (BaiduErrorType t : types) {
@@ -127,8 +127,8 @@ public class BaiduErrorType {
     }
 
     /**
-     * The list must come from initByNames(). init() entries have null names, so getNames().equals throws
-     * NullPointerException.
+     * The list must come from initByNames(). init() entries have null names, so getNames().equals
+     * throws NullPointerException.
      */
     public static void setTypeByNames(List<BaiduErrorType> types, String names) {
         for (BaiduErrorType t : types) {

@@ -40,7 +40,6 @@ public class SearchAndSetRange {
 		//句子key对应的错误词语
 		LinkedHashMap<String, ArrayList<String>> wordsBySentenceId=new LinkedHashMap<String, ArrayList<String>>();
 
-		ArrayList<String> wordsCopy=new ArrayList<String>();
 		ArrayList<String> sentenceWords=new ArrayList<String>();
 
 		List<String> list_String = new ArrayList<>();
@@ -75,7 +74,7 @@ public class SearchAndSetRange {
 					}
 					//一个句子下的所有错误
 					sentenceWords.add(word.wrong_word);
-					wordsCopy=(ArrayList<String>) sentenceWords.clone();					
+					ArrayList<String> wordsCopy=(ArrayList<String>) sentenceWords.clone();					
 					wordsBySentenceId.put(word.sentence_id, wordsCopy);						
 					
 				}
